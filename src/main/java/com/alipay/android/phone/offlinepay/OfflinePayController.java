@@ -1,0 +1,583 @@
+package com.alipay.android.phone.offlinepay;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.parser.Feature;
+import com.alipay.android.phone.offlinepay.callback.OPUsableListener;
+import com.alipay.android.phone.offlinepay.callback.SubmitByLanResultListener;
+import com.alipay.android.phone.offlinepay.helper.CodeImageBuilder;
+import com.alipay.android.phone.offlinepay.helper.MerchantConfigHelper;
+import com.alipay.android.phone.offlinepay.helper.MoneyHelper;
+import com.alipay.android.phone.offlinepay.helper.OfflineCodeStoreHelper;
+import com.alipay.android.phone.offlinepay.helper.ParseCodeHelper;
+import com.alipay.android.phone.offlinepay.helper.SceneAndPidAdapter;
+import com.alipay.android.phone.offlinepay.log.OpLogcat;
+import com.alipay.android.phone.offlinepay.manager.CurrencyPayManager;
+import com.alipay.android.phone.offlinepay.manager.OfflineDataCacheManager;
+import com.alipay.android.phone.offlinepay.model.CredentialItemModel;
+import com.alipay.android.phone.offlinepay.model.Money;
+import com.alipay.android.phone.offlinepay.model.OPayTask;
+import com.alipay.android.phone.offlinepay.model.PayLimitEntity;
+import com.alipay.android.phone.offlinepay.ui.CredentialListActivity;
+import com.alipay.android.phone.offlinepay.ui.OPFailActivity;
+import com.alipay.android.phone.offlinepay.ui.OPSuccessActivity;
+import com.alipay.android.phone.offlinepay.ui.OfflinePayActivity;
+import com.alipay.android.phone.offlinepay.utils.AsyncTaskExecuteUtils;
+import com.alipay.android.phone.offlinepay.utils.CommonUtils;
+import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
+import com.alipay.android.phone.offlinepay.utils.HttpRequestHelper;
+import com.alipay.android.phone.seauthenticator.iotauth.authmanager.AuthenticatorManager;
+import com.alipay.dexaop.DexAOPEntry;
+import com.alipay.instantrun.ChangeQuickRedirect;
+import com.alipay.instantrun.ConstructorCode;
+import com.alipay.instantrun.PatchProxy;
+import com.alipay.instantrun.PatchProxyResult;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MicroApplicationContext;
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
+public class OfflinePayController {
+    private static final String TYPE_PID = "pid";
+    private static final String TYPE_SCENE = "scene";
+    private static volatile OfflinePayController instance;
+    public static ChangeQuickRedirect patchRedirect;
+    static final String TAG = OfflinePayController.class.getSimpleName();
+    private Handler mHandler;
+    
+    AtomicBoolean canCheckData;
+
+    public OfflinePayController() {
+        if (patchRedirect != null) {
+            ConstructorCode code = PatchProxy.proxy(patchRedirect, "1");
+            if (code != null) {
+                code.afterSuper(this);
+                return;
+            }
+        }
+        mHandler = new Handler(Looper.getMainLooper());
+        canCheckData = new AtomicBoolean(true);
+    }
+
+    public static OfflinePayController getInstance() {
+        if (patchRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(null, patchRedirect, "16", OfflinePayController.class);
+            if (proxyResult.isSupported) {
+                return (OfflinePayController) proxyResult.result;
+            }
+        }
+        if (instance == null) {
+            synchronized (OfflinePayController.class) {
+                if (instance == null) {
+                    instance = new OfflinePayController();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void startOfflinePay(final OPayTask task) {
+        if (patchRedirect == null || !PatchProxy.proxy(task, this, patchRedirect, "23", OPayTask.class, Void.TYPE).isSupported) {
+            getInstance().startCheckUsable(new OPUsableListener() {
+                @Override
+                public void onComplete(final boolean usable, final int errorCode, final JSONObject config) {
+                    if (config != null) {
+                        OpLogcat.i(OfflinePayController.TAG, "Config 数据: " + JSON.toJSONString(config));
+                        OfflineDataCacheManager.getInstance().putOfflineData(config);
+                        MerchantConfigHelper.getInstance().init();
+                    }
+                    Runnable resultRunnable = new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!usable) {
+                                OpLogcat.i(OfflinePayController.TAG, "startOfflinePay fail, 本地证书不可用");
+                                startPayFailActivity(errorCode, "", task);
+                                return;
+                            }
+                            OpLogcat.i(OfflinePayController.TAG, "startOfflinePay ok!");
+                            startCodeParse(task);
+                        }
+                    };
+                    DexAOPEntry.java_lang_Runnable_newInstance_Created(resultRunnable);
+                    runOnUiThread(resultRunnable);
+                }
+            });
+        }
+    }
+
+    final void logBehavior(OPayTask task, String result, String resultCode) {
+        if (patchRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{task, result, resultCode, OPayTask.class, String.class, String.class, Void.TYPE}, this, patchRedirect, "18").isSupported) {
+                return;
+            }
+        }
+        if (task != null && task.getLogger() != null) {
+            JSONObject trace = new JSONObject();
+            trace.put("action", (Object) result);
+            trace.put("code", (Object) resultCode);
+            task.getLogger().addTrace(trace);
+        }
+    }
+
+    public void submitCredentialByLan(final OPayTask task, final String dynamicToken, final SubmitByLanResultListener listener) {
+        if (patchRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{task, dynamicToken, listener, OPayTask.class, String.class, SubmitByLanResultListener.class, Void.TYPE}, this, patchRedirect, "28").isSupported) {
+                return;
+            }
+        }
+        final String accToken = CommonUtils.generateRandomString(64, "0123456789");
+        String requestUrl = Uri.parse("http://lan-pay.example/offlinepay/access.htm").buildUpon().appendQueryParameter("accToken", accToken).toString();
+        int requestTimeout = ConfigServiceUtils.getAirpayLanAccessTimeoutMs(20000);
+        String accTokenCode = HttpRequestHelper.requestWithTimeout(requestUrl, requestTimeout);
+        if (TextUtils.isEmpty(accTokenCode)) {
+            OpLogcat.w(TAG, "accTokenCode is null");
+            logBehavior(task, "lanAccess", "1004");
+            JSONObject resultObj = new JSONObject();
+            resultObj.put("success", (Object) false);
+            resultObj.put("resultCode", (Object) "ACCESS_ERROR");
+            listener.onResult(resultObj.toJSONString());
+            return;
+        }
+        ParseCodeHelper.startParseCode(accTokenCode, new ParseCodeHelper.ParseCodeCallBackListener() {
+            @Override
+            public void callBackCodeResponse(boolean success, int resultCode, Bundle bundle) {
+                if (success) {
+                    OpLogcat.i(OfflinePayController.TAG, "parse accTokenCode success");
+                    String accessToken = bundle.getString("accessToken");
+                    int submitTimeout = bundle.getInt("submitTimeout");
+                    if (!accToken.equalsIgnoreCase(accessToken)) {
+                        OpLogcat.i(OfflinePayController.TAG, "accToken 校验失败，accToken: " + accToken + ", accessToken: " + accessToken);
+                        logBehavior(task, "lanAccess", "1003");
+                        JSONObject resultObj2 = new JSONObject();
+                        resultObj2.put("success", (Object) false);
+                        resultObj2.put("resultCode", (Object) "ACCESS_ERROR");
+                        listener.onResult(resultObj2.toJSONString());
+                        return;
+                    }
+                    logBehavior(task, "lanAccess", "1000");
+                    String submitResult = HttpRequestHelper.requestWithTimeout(Uri.parse("http://lan-pay.example/offlinepay/pay.htm").buildUpon().appendQueryParameter("dynamicToken", dynamicToken).toString(), submitTimeout * 1000);
+                    OpLogcat.i(OfflinePayController.TAG, "submitResult: " + submitResult);
+                    JSONObject submitResultObj = JSON.parseObject(submitResult);
+                    if (submitResultObj == null) {
+                        submitResultObj = new JSONObject();
+                    }
+                    String resultCode2 = submitResultObj.getString("resultCode");
+                    logBehavior(task, "lanPay", resultCode2);
+                    listener.onResult(submitResult);
+                    return;
+                }
+                OpLogcat.i(OfflinePayController.TAG, "parse accTokenCode error: " + resultCode);
+                switch (resultCode) {
+                    case 107:
+                        logBehavior(task, "lanAccess", "1001");
+                        break;
+                    case 108:
+                        logBehavior(task, "lanAccess", "1002");
+                        break;
+                    default:
+                        logBehavior(task, "lanAccess", "1005");
+                        break;
+                }
+                JSONObject resultObj3 = new JSONObject();
+                resultObj3.put("success", (Object) false);
+                resultObj3.put("resultCode", (Object) "ACCESS_ERROR");
+                listener.onResult(resultObj3.toJSONString());
+            }
+        });
+    }
+
+    final void runOnUiThread(Runnable runnable) {
+        if (patchRedirect == null || !PatchProxy.proxy(runnable, this, patchRedirect, "19", Runnable.class, Void.TYPE).isSupported) {
+            Handler handler = mHandler;
+            DexAOPEntry.hanlerPostProxy(handler, runnable);
+        }
+    }
+
+    final void startCodeParse(final OPayTask task) {
+        if (patchRedirect == null || !PatchProxy.proxy(task, this, patchRedirect, "21", OPayTask.class, Void.TYPE).isSupported) {
+            ParseCodeHelper.startParseCode(task.getCode(), new ParseCodeHelper.ParseCodeCallBackListener() {
+                @Override
+                public void callBackCodeResponse(boolean success, int resultCode, Bundle bundle) {
+                    if (success) {
+                        OpLogcat.i(OfflinePayController.TAG, "Parse code:" + resultCode);
+                        if (resultCode == 2000) {
+                            startPaySuccessActivity(bundle);
+                            return;
+                        } else {
+                            task.setPayDetails(bundle);
+                            startPayVerify(bundle, task);
+                            return;
+                        }
+                    }
+                    OpLogcat.i(OfflinePayController.TAG, "Parse error code:" + resultCode);
+                    startPayFailActivity(resultCode, "", task);
+                }
+            });
+        }
+    }
+
+    public void startCredentialActivity() {
+        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "22", Void.TYPE).isSupported) {
+            OpLogcat.i(TAG, "startCredentialActivity");
+            OfflinePayEngine.getInstance().setRunningState(false);
+            Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+            MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+            Intent intent = new Intent(app, CredentialListActivity.class);
+            intent.addFlags(65536);
+            intent.addFlags(268435456);
+            context.startActivity(context.findTopRunningApp(), intent);
+        }
+    }
+
+    final void startPaySuccessActivity(Bundle bundle) {
+        if (patchRedirect == null || !PatchProxy.proxy(bundle, this, patchRedirect, "26", Bundle.class, Void.TYPE).isSupported) {
+            OpLogcat.i(TAG, "startPaySuccessActivity");
+            OfflinePayEngine.getInstance().setRunningState(false);
+            Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+            MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+            CredentialItemModel credential = (CredentialItemModel) bundle.getParcelable("CREDENTIAL_ITEM");
+            String codeValue = credential.codeValue;
+            if (!TextUtils.isEmpty(credential.sceneId) && "HEMA_OFFLINE".equalsIgnoreCase(credential.sceneId)) {
+                codeValue = credential.displayCode;
+            }
+            CodeImageBuilder builder = new CodeImageBuilder(codeValue, true);
+            Bitmap qrCodeImage = builder.setQrcodeWidth(240).build();
+            Intent intent = new Intent(app, OPSuccessActivity.class);
+            intent.putExtra("money", credential.orderAmount);
+            intent.putExtra("order_info", credential.productName);
+            intent.putExtra("currency", credential.currency);
+            SceneAndPidAdapter.getInstance().setSceneId(credential.sceneId);
+            OfflineDataCacheManager.getInstance().setCredentialCodeImg(qrCodeImage);
+            intent.addFlags(268435456);
+            context.startActivity(context.findTopRunningApp(), intent);
+        }
+    }
+
+    final void startPayFailActivity(int resultCode, String resultDesc, OPayTask task) {
+        if (patchRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{Integer.valueOf(resultCode), resultDesc, task, Integer.TYPE, String.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "25").isSupported) {
+                return;
+            }
+        }
+        Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+        MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+        OPFailActivity.setCurrentTask(task);
+        Intent intent = new Intent(app, OPFailActivity.class);
+        intent.putExtra("error_code", resultCode);
+        intent.putExtra("error_msg", resultDesc);
+        intent.addFlags(65536);
+        intent.addFlags(268435456);
+        context.startActivity(context.findTopRunningApp(), intent);
+    }
+
+    private void startPayActivity(String rmbCentMoney, String money, String limit, String verifyType, String showAmount, Bundle bundle, OPayTask task) {
+        if (patchRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{rmbCentMoney, money, limit, verifyType, showAmount, bundle, task, String.class, String.class, String.class, String.class, String.class, Bundle.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "24").isSupported) {
+                return;
+            }
+        }
+        Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+        MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
+        task.setLocal(bundle.getByte("isLocal") == 1);
+        OfflinePayActivity.setCurrentTask(task);
+        Intent intent = new Intent(app, OfflinePayActivity.class);
+        intent.putExtra("rmbCentMoney", rmbCentMoney);
+        intent.putExtra("money", money);
+        intent.putExtra("orderinfo", bundle.getString("productName"));
+        intent.putExtra("pay_channel", "");
+        intent.putExtra("limit", limit);
+        intent.putExtra("verify_type", verifyType);
+        intent.putExtra("showAmount", showAmount);
+        intent.putExtra("pid", bundle.getString("pid"));
+        intent.putExtra("format", bundle.getString("format"));
+        intent.putExtra("format_val_byte", bundle.getByte("format_val_byte"));
+        intent.putExtra("passengerType", bundle.getByte("passengerType"));
+        intent.putExtra("passengerId", bundle.getString("passengerId"));
+        intent.putExtra("orderNumber", bundle.getString("orderNumber"));
+        intent.putExtra("buyerId", bundle.getString("buyerId"));
+        intent.putExtra("currency", bundle.getString("currency"));
+        intent.putExtra("deviceId", bundle.getString("deviceId"));
+        intent.addFlags(65536);
+        intent.addFlags(268435456);
+        context.startActivity(context.findTopRunningApp(), intent);
+    }
+
+    private long cashValueToRmb(long cashValue, String currency) {
+        if (patchRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{Long.valueOf(cashValue), currency, Long.TYPE, String.class, Long.TYPE}, this, patchRedirect, "15");
+            if (proxyResult.isSupported) {
+                return ((Long) proxyResult.result).longValue();
+            }
+        }
+        if (!CurrencyPayManager.isRmb(currency)) {
+            String payRate = CurrencyPayManager.getPayRateCache(OfflineDataCacheManager.getInstance().getOfflineDataJO(), currency);
+            OpLogcat.i(TAG, "cashValueToRmb, before: cashValue=" + cashValue + ", currency=" + currency + ", payRateStr=" + payRate);
+            java.math.BigDecimal bigPayRate = new java.math.BigDecimal(payRate);
+            Money cashValueMoney = new Money();
+            cashValueMoney.setCent(cashValue);
+            Money rmbCentCashValueMoney = cashValueMoney.multiply(bigPayRate, 2);
+            long rmbCentCashValue = rmbCentCashValueMoney.getCent();
+            OpLogcat.i(TAG, "cashValueToRmb, after: rmbCentCashValue=" + rmbCentCashValue + ", BigDecimal payRate=" + bigPayRate);
+            return rmbCentCashValue;
+        }
+        return cashValue;
+    }
+
+    final void startPayVerify(Bundle bundle, OPayTask task) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{bundle, task, Bundle.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "27").isSupported) {
+            Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
+            AuthenticatorManager authManager = AuthenticatorManager.getInstance(app);
+            String verifyType = "none";
+            try {
+                int fpStatus = authManager.getOfflineAuthStatus(app, 1);
+                boolean isFpUsable = PreferenceManager.getDefaultSharedPreferences(app).getBoolean("OfflinePayFpUsable", false);
+                OpLogcat.i(TAG, "finger status: " + fpStatus + ", isFpUsable: " + isFpUsable);
+                if (fpStatus == 100 && isFpUsable) {
+                    verifyType = "touchId";
+                }
+            } catch (Exception e) {
+                OpLogcat.e(TAG, "finger check crash: ", e);
+            }
+            JSONObject offlineDataJO = OfflineDataCacheManager.getInstance().getOfflineDataJO();
+            String totalAmount = bundle.getString("orderAmount");
+            long cashValue = CommonUtils.parseLong(totalAmount);
+            long rmbCentCashValue;
+            try {
+                rmbCentCashValue = cashValueToRmb(cashValue, bundle.getString("currency"));
+            } catch (Throwable e2) {
+                startPayFailActivity(127, "", task);
+                OpLogcat.e(TAG, "cashValueToRmb exception: ", e2);
+                return;
+            }
+            if (offlineDataJO != null) {
+                JSONObject offlinePayConfig = offlineDataJO.getJSONObject("offlinePayConfig");
+                if (offlinePayConfig != null) {
+                    JSONObject showConfig = offlinePayConfig.getJSONObject("showConfig");
+                    String showAmount = "N";
+                    if (showConfig != null) {
+                        showAmount = showConfig.getString("showAmount");
+                    }
+                    long amount = offlinePayConfig.getLongValue("amount");
+                    OpLogcat.i(TAG, "amount: " + amount + ", showAmount: " + showAmount);
+                    if (amount < 0) {
+                        startPayFailActivity(124, "", task);
+                        return;
+                    }
+                    Money perAmountMoney = new Money();
+                    perAmountMoney.setCent(amount);
+                    JSONObject sceneAmountConfig = offlinePayConfig.getJSONObject("sceneAmountConfig");
+                    boolean checkSceneAmount = false;
+                    long sceneAmount = 0;
+                    Long sceneAmountL = null;
+                    if (sceneAmountConfig != null && (sceneAmountL = sceneAmountConfig.getLong(SceneAndPidAdapter.getInstance().getSceneId())) != null) {
+                        sceneAmount = sceneAmountL.longValue();
+                        checkSceneAmount = true;
+                    }
+                    OpLogcat.i(TAG, "sceneAmount: " + sceneAmount);
+                    Money sceneAmountMoney = new Money();
+                    sceneAmountMoney.setCent(sceneAmount);
+                    String configs = offlinePayConfig.getString("secConfig");
+                    if (TextUtils.isEmpty(configs)) {
+                        OpLogcat.i(TAG, "configs is null");
+                        startPayFailActivity(201, "", task);
+                        return;
+                    }
+                    HashMap<String, PayLimitEntity> eConfig = (HashMap) JSON.parseObject(configs, new TypeReference<HashMap<String, PayLimitEntity>>() {
+                    }, new Feature[0]);
+                    int result = isPayUsable(verifyType, perAmountMoney, sceneAmountMoney, eConfig, rmbCentCashValue, checkSceneAmount);
+                    if (result != 0) {
+                        OpLogcat.i(TAG, "result != 0");
+                        startPayFailActivity(result, "", task);
+                        return;
+                    }
+                    OpLogcat.i(TAG, "跳转订单支付页");
+                    String rmbCentMoney = String.valueOf(rmbCentCashValue);
+                    String money = String.valueOf(cashValue);
+                    String limit = String.valueOf(perAmountMoney.getAmount());
+                    if (checkSceneAmount) {
+                        // the smaller of the overall limit and the scene limit applies
+                        limit = amount <= sceneAmount ? String.valueOf(perAmountMoney.getAmount()) : String.valueOf(sceneAmountMoney.getAmount());
+                    }
+                    startPayActivity(rmbCentMoney, money, limit, verifyType, showAmount, bundle, task);
+                    return;
+                }
+                startPayFailActivity(201, "", task);
+                return;
+            }
+            startPayFailActivity(201, "", task);
+        }
+    }
+
+    private int isPayUsable(String verifyType, Money perAmountMoney, Money sceneAmountMoney, HashMap<String, PayLimitEntity> eConfig, long cashValue, boolean checkSceneAmount) {
+        if (patchRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{verifyType, perAmountMoney, sceneAmountMoney, eConfig, Long.valueOf(cashValue), Boolean.valueOf(checkSceneAmount), String.class, Money.class, Money.class, HashMap.class, Long.TYPE, Boolean.TYPE, Integer.TYPE}, this, patchRedirect, "17");
+            if (proxyResult.isSupported) {
+                return ((Integer) proxyResult.result).intValue();
+            }
+        }
+        int result2 = 104;
+        if (eConfig == null) {
+            OpLogcat.i(TAG, "eConfig == null");
+        } else {
+            PayLimitEntity orderPayLimitEntity = eConfig.get(verifyType);
+            if (orderPayLimitEntity != null) {
+                Money payAmount = new Money();
+                payAmount.setCent(cashValue);
+                OpLogcat.i(TAG, "payAmount: " + cashValue);
+                if (payAmount.greaterThan(perAmountMoney)) {
+                    OpLogcat.i(TAG, "超过总整体额度");
+                    return 102;
+                }
+                OpLogcat.i(TAG, "checkSceneAmount: " + checkSceneAmount);
+                if (checkSceneAmount && payAmount.greaterThan(sceneAmountMoney)) {
+                    OpLogcat.i(TAG, "超过总场景额度");
+                    return 116;
+                }
+                long spentAmount = MoneyHelper.getSpendAmount(verifyType);
+                OpLogcat.i(TAG, "spendAmount: " + spentAmount);
+                int result3 = canPassSecLimit("", orderPayLimitEntity.orderLimit, orderPayLimitEntity.dayLimit, cashValue, spentAmount);
+                if (result3 != 0) {
+                    return result3;
+                }
+                PayLimitEntity sceneEntity = SceneAndPidAdapter.getInstance().getScenePayLimit(verifyType);
+                if (sceneEntity != null) {
+                    long spentAmount2 = MoneyHelper.getSpendAmount(verifyType, SceneAndPidAdapter.getInstance().getSceneId(), "");
+                    OpLogcat.i(TAG, "sceneSpendAmount: " + spentAmount2);
+                    int result4 = canPassSecLimit("scene", sceneEntity.orderLimit, sceneEntity.dayLimit, cashValue, spentAmount2);
+                    OpLogcat.i(TAG, "scene维度校验结果: " + result4);
+                    if (result4 != 0) {
+                        return result4;
+                    }
+                }
+                PayLimitEntity merchantEntity = SceneAndPidAdapter.getInstance().getMerchantPayLimit(verifyType);
+                if (merchantEntity != null) {
+                    long spentAmount3 = MoneyHelper.getSpendAmount(verifyType, "", SceneAndPidAdapter.getInstance().getPid());
+                    OpLogcat.i(TAG, "pidSpendAmount: " + spentAmount3);
+                    int result5 = canPassSecLimit(TYPE_PID, merchantEntity.orderLimit, merchantEntity.dayLimit, cashValue, spentAmount3);
+                    OpLogcat.i(TAG, "pid维度校验结果: " + result5);
+                    if (result5 != 0) {
+                        return result5;
+                    }
+                    return 0;
+                }
+                return 0;
+            }
+            OpLogcat.i(TAG, "entity == null:" + verifyType);
+        }
+        return result2;
+    }
+
+    private int canPassSecLimit(String type, long orderLimit, long dayLimit, long payAmount, long spendAmount) {
+        if (patchRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{type, Long.valueOf(orderLimit), Long.valueOf(dayLimit), Long.valueOf(payAmount), Long.valueOf(spendAmount), String.class, Long.TYPE, Long.TYPE, Long.TYPE, Long.TYPE, Integer.TYPE}, this, patchRedirect, "14");
+            if (proxyResult.isSupported) {
+                return ((Integer) proxyResult.result).intValue();
+            }
+        }
+        OpLogcat.i(TAG, "canPassSecLimit check, type: " + type);
+        Money payAmountMoney = new Money();
+        payAmountMoney.setCent(payAmount);
+        Money orderLimitMoney = new Money();
+        orderLimitMoney.setCent(orderLimit);
+        Money dayLimitMoney = new Money();
+        dayLimitMoney.setCent(dayLimit);
+        Money spendedMoney = new Money();
+        spendedMoney.setCent(spendAmount);
+        Money totalPayedLimitMoney = spendedMoney.add(payAmountMoney);
+        int result = 0;
+        if (payAmountMoney.greaterThan(orderLimitMoney)) {
+            OpLogcat.i(TAG, "超过单笔限额");
+            result = 104;
+            type.hashCode();
+            if (type.equals(TYPE_PID)) {
+                result = 119;
+            } else if (type.equals(TYPE_SCENE)) {
+                result = 117;
+            }
+        } else if (totalPayedLimitMoney.greaterThan(dayLimitMoney)) {
+            OpLogcat.i(TAG, "超过单日额度");
+            result = 105;
+            type.hashCode();
+            if (type.equals(TYPE_PID)) {
+                result = 120;
+            } else if (type.equals(TYPE_SCENE)) {
+                result = 118;
+            }
+        }
+        return result;
+    }
+
+    public void startCheckUsable(final OPUsableListener listener) {
+        if (patchRedirect == null || !PatchProxy.proxy(listener, this, patchRedirect, "20", OPUsableListener.class, Void.TYPE).isSupported) {
+            if (!canCheckData.get()) {
+                OpLogcat.i(TAG, "report return");
+                callBackResult(false, 201, listener);
+                return;
+            }
+            canCheckData.set(false);
+            Runnable checkRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    OfflineCodeStoreHelper.getOfflineCodeData(OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId()), new OfflineCodeStoreHelper.DataJOCallback() {
+                        @Override
+                        public void onResult(JSONObject dataJO) {
+                            if (dataJO == null) {
+                                callBackResult(false, 201, listener);
+                                canCheckData.set(true);
+                                return;
+                            }
+                            JSONObject offlineCertConfig = dataJO.getJSONObject("offlineCertConfig");
+                            if (offlineCertConfig == null) {
+                                callBackResult(false, 121, listener, dataJO);
+                                canCheckData.set(true);
+                                return;
+                            }
+                            long expDate = offlineCertConfig.getLong("expDate");
+                            String userCertStr = offlineCertConfig.getString("userCertStr");
+                            String userPriKey = offlineCertConfig.getString("userPriKey");
+                            long currentTime = CommonUtils.getServerTime(false);
+                            if (currentTime >= expDate) {
+                                callBackResult(false, 123, listener, dataJO);
+                            } else if (TextUtils.isEmpty(userCertStr)) {
+                                callBackResult(false, 121, listener, dataJO);
+                            } else if (TextUtils.isEmpty(userPriKey)) {
+                                callBackResult(false, 122, listener, dataJO);
+                            } else {
+                                callBackResult(true, 0, listener, dataJO);
+                            }
+                            canCheckData.set(true);
+                        }
+                    }, false);
+                }
+            };
+            DexAOPEntry.java_lang_Runnable_newInstance_Created(checkRunnable);
+            AsyncTaskExecuteUtils.execute(checkRunnable);
+        }
+    }
+
+    final void callBackResult(boolean usable, int errorCode, OPUsableListener listener) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, Void.TYPE}, this, patchRedirect, "12").isSupported) {
+            callBackResult(usable, errorCode, listener, null);
+        }
+    }
+
+    final void callBackResult(boolean usable, int errorCode, OPUsableListener listener, JSONObject config) {
+        if ((patchRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, config, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, JSONObject.class, Void.TYPE}, this, patchRedirect, "13").isSupported) && listener != null) {
+            listener.onComplete(usable, errorCode, config);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package com.alipay.android.phone.offlinepay.log;
+
+import com.alipay.android.phone.offlinepay.helper.OfflineCodeStoreHelper;
+import com.alipay.android.phone.offlinepay.utils.CommonUtils;
+import com.alipay.dexaop.DexAOPCenter;
+import com.alipay.dexaop.DexAOPEntry;
+import com.alipay.instantrun.ChangeQuickRedirect;
+import com.alipay.instantrun.ConstructorCode;
+import com.alipay.instantrun.PatchProxy;
+import com.alipay.mobile.framework.MpaasClassInfo;
+
+/**
+ * Background task that reads the stored logs for the logger's scene and the current user; the
+ * append happens in OpLogger$1$1.
+ */
+@MpaasClassInfo(BundleName="android-phone-securitycommon-offlinepay", ExportJarName="unknown", Level="product", Product="核身")
+public class OpLogger$1
+  implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable
+{
+  // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
+  public static ChangeQuickRedirect patchRedirect;
+  final OpLogger logger;
+
+  public OpLogger$1(OpLogger logger)
+  {
+    ChangeQuickRedirect redirect = patchRedirect;
+    if (redirect != null)
+    {
+      ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[] { logger });
+      if (code != null)
+      {
+        this.logger = (OpLogger)code.getFieldValue(0);
+        code.afterSuper(this);
+        return;
+      }
+    }
+    this.logger = logger;
+  }
+
+  private void __run_stub_private()
+  {
+    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "2", void.class).isSupported))
+      return;
+    // The key combines scene and user id, so each scene and user pair keeps its own list.
+    String storageKey = OfflineCodeStoreHelper.generateLoggerKey(OpLogger.access$000(this.logger), CommonUtils.getUserId());
+    OfflineCodeStoreHelper.getOfflineCodeData(storageKey, new OpLogger$1$1(this, storageKey), true);
+  }
+
+  /**
+   * Entry that DexAOP calls back into; it goes straight to the real body.
+   */
+  public void __run_stub()
+  {
+    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "1", void.class).isSupported))
+      return;
+    __run_stub_private();
+  }
+
+  @Override
+  public void run()
+  {
+    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "3", void.class).isSupported))
+      return;
+    // Let DexAOP intercept the run when its Runnable hook is enabled
+    if (((DexAOPCenter.sFlag & 2) != 0) && (this.getClass() == OpLogger$1.class))
+    {
+      DexAOPEntry.java_lang_Runnable_run_proxy(OpLogger$1.class, this);
+      return;
+    }
+    __run_stub_private();
+  }
+}
