@@ -37,7 +37,7 @@ public final class AirpayPbRequestPB extends Message {
 	 * immutable and are assigned directly.
 	 */
 	public AirpayPbRequestPB(AirpayPbRequestPB other) {
-		super(other);
+		super();
 		if (other == null)
 			return;
 		this.tid = other.tid;

@@ -62,7 +62,7 @@ public final class AirpayPbResultPB extends Message {
 	 * values, so plain assignment is used.
 	 */
 	public AirpayPbResultPB(AirpayPbResultPB other) {
-		super(other);
+		super();
 		if (other == null)
 			return;
 		this.success = other.success;

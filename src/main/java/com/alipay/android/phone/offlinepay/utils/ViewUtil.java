@@ -42,7 +42,7 @@ public class ViewUtil {
 
         // A server-side value of exactly "true" turns the adjustment off even on API 35 and above;
         // any other value, or none, keeps it on.
-        if ("true".equals(ConfigServiceUtils.getConfigFromConfigServer("adjustTarget35Degrade_airpay"))) {
+        if ("true".equals(ConfigServiceUtils.getConfigByKey("adjustTarget35Degrade_airpay"))) {
             return;
         }
         // A view holds only one such listener, so this replaces any listener set earlier on

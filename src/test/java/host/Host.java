@@ -1,0 +1,263 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.offlinepay.H5Plugin.OfflinePayPlugin;
+import com.alipay.android.phone.offlinepay.app.OfflinePayApp;
+import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
+import com.alipay.mobile.base.config.ConfigService;
+import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.h5container.api.H5BridgeContext;
+import com.alipay.mobile.h5container.api.H5Event;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wallet app's part, as far as the module needs it: it launches the micro-app, hands H5 events
+ * to the plugin, sends broadcasts, and acts as the activity manager (starts what the module asks
+ * for, drops what finishes). Both the start and the tests drive the module through it.
+ */
+public class Host {
+    public final Application app;
+    public final List<JSONObject> bridgeResults = new CopyOnWriteArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final OfflinePayPlugin plugin = new OfflinePayPlugin();
+
+    public Host() {
+        app = RuntimeEnvironment.getApplication();
+        LauncherApplicationAgent.getInstance().setApplicationContext(app);
+    }
+
+    /** Launches the micro-app with the bundle, as the wallet does. */
+    public void startApp(Bundle bundle) {
+        OfflinePayApp microApp = new OfflinePayApp();
+        microApp.create(bundle);
+        microApp.start();
+        settle();
+    }
+
+    /** Hands an H5 event of action offlinePay to the plugin; returns the bridge result, if any. */
+    public JSONObject h5(JSONObject param) {
+        int before = bridgeResults.size();
+        plugin.interceptEvent(new H5Event("offlinePay", param), new H5BridgeContext() {
+            @Override
+            public void sendBridgeResult(JSONObject result) {
+                bridgeResults.add(result);
+            }
+        });
+        for (int i = 0; i < 50 && bridgeResults.size() == before; i++) {
+            settle(100);
+        }
+        return bridgeResults.size() > before ? bridgeResults.get(bridgeResults.size() - 1) : null;
+    }
+
+    /**
+     * A merchant as the module's own H5 calls make one: a root and a device key pair, the device
+     * certificate that createOrder takes (head, version, format 2 = UTF-8, key id 1, function, the
+     * device public key, the root's signature over those bytes), and the root public key in the
+     * remote config for the pid. Returns cert and privateKey (the device's) for createOrder.
+     */
+    public JSONObject merchant(String pid) {
+        JSONObject root = h5(param("action", "sm2CreateKey"));
+        JSONObject device = h5(param("action", "sm2CreateKey"));
+        byte[] devicePub = Base64.decode(device.getString("publicKey"), Base64.NO_WRAP);
+        ByteBuffer signed = ByteBuffer.allocate(9 + devicePub.length);
+        signed.putInt(0).put((byte) 1).put((byte) 2).put((byte) 1).put((byte) 1);
+        signed.put((byte) devicePub.length).put(devicePub);
+        JSONObject sign = h5(param("action", "sm2Sign", "privateKey", root.getString("privateKey"),
+                "data", Base64.encodeToString(signed.array(), Base64.NO_WRAP)));
+        byte[] rootSign = Base64.decode(sign.getString("data"), Base64.NO_WRAP);
+        ByteBuffer cert = ByteBuffer.allocate(signed.capacity() + 1 + rootSign.length);
+        cert.put(signed.array()).put((byte) rootSign.length).put(rootSign);
+        JSONObject keys = new JSONObject();
+        keys.put("1", root.getString("publicKey"));
+        JSONObject pidConfig = JSON.parseObject(ConfigServiceUtils.getConfigByKey("OP_MERCHANT_CONFIG"));
+        if (pidConfig == null) {
+            pidConfig = new JSONObject();
+        }
+        pidConfig.put(pid, param("pKey", keys));
+        ConfigService.setConfig("OP_MERCHANT_CONFIG", pidConfig.toJSONString());
+        return param("cert", Base64.encodeToString(cert.array(), Base64.NO_WRAP),
+                "privateKey", device.getString("privateKey"), "pid", pid);
+    }
+
+    /** createOrder for the merchant: an order code of the amount in cents, valid for ten minutes. */
+    public String order(JSONObject merchant, long amount, String productName) {
+        JSONObject param = new JSONObject(merchant);
+        param.put("action", "createOrder");
+        param.put("orderAmount", amount);
+        param.put("productName", productName);
+        param.put("orderNumber", "NO" + System.nanoTime());
+        param.put("orderCreateTime", System.currentTimeMillis());
+        param.put("orderExpTime", System.currentTimeMillis() + 600000);
+        return h5(param).getString("data");
+    }
+
+    public static JSONObject param(Object... pairs) {
+        JSONObject param = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            param.put((String) pairs[i], pairs[i + 1]);
+        }
+        return param;
+    }
+
+    public void broadcast(String action) {
+        app.sendBroadcast(new Intent(action));
+        settle();
+    }
+
+    /** Runs the main looper and the module's background work for about a second and a half. */
+    public void settle() {
+        settle(1500);
+    }
+
+    public void settle(long millis) {
+        for (long waited = 0; waited < millis; waited += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            manageActivities();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        manageActivities();
+    }
+
+    private void manageActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (controller.get().isFinishing()) {
+                stack.remove(i);
+                controller.pause().stop().destroy();
+                if (i == stack.size() && i > 0) {
+                    stack.get(i - 1).resume();
+                }
+            }
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).pause();
+            }
+            stack.add(launch(next));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ActivityController<? extends Activity> launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The window on top: a showing dialog, else the top activity's. */
+    public View screen() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** Clicks the shown view whose text or id name is the label. */
+    public void click(String label) {
+        View view = find(screen(), label);
+        if (view == null) {
+            throw new IllegalStateException("nothing to click: " + label + " in " + texts());
+        }
+        view.performClick();
+        settle();
+    }
+
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    private View find(View view, String label) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && view.getId() > 0x7f000000 && label.equals(view.getResources().getResourceEntryName(view.getId()))) {
+            return view;
+        }
+        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText())) && view.isClickable()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown on the window on top, in view order; an image shows as [image WxH]. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        collect(screen(), texts);
+        return texts;
+    }
+
+    private void collect(View view, List<String> texts) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(String.valueOf(((TextView) view).getText()));
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+            android.graphics.Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            texts.add("[image " + bitmap.getWidth() + "x" + bitmap.getHeight() + "]");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
