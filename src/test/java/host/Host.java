@@ -16,6 +16,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.offlinepay.H5Plugin.OfflinePayPlugin;
 import com.alipay.android.phone.offlinepay.app.OfflinePayApp;
+import com.alipay.android.phone.offlinepay.helper.OfflineCodeStoreHelper;
+import com.alipay.android.phone.offlinepay.manager.CacheManager;
+import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
@@ -23,10 +26,13 @@ import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 
 import org.robolectric.Robolectric;
+import standin.LanPayTerminal;
+import standin.ReportBackend;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -42,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Host {
     public final Application app;
+    public final ReportBackend backend;
     public final List<JSONObject> bridgeResults = new CopyOnWriteArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final OfflinePayPlugin plugin = new OfflinePayPlugin();
@@ -49,6 +56,7 @@ public class Host {
     public Host() {
         app = RuntimeEnvironment.getApplication();
         LauncherApplicationAgent.getInstance().setApplicationContext(app);
+        backend = ReportBackend.register();
     }
 
     /** Launches the micro-app with the bundle, as the wallet does. */
@@ -116,6 +124,32 @@ public class Host {
         return h5(param).getString("data");
     }
 
+    /** The LAN pay terminal of a merchant, its root key in the config, serving on the proxy port. */
+    public LanPayTerminal lanTerminal(long pid) {
+        LanPayTerminal terminal = new LanPayTerminal(pid);
+        terminal.publishRootKey();
+        try {
+            terminal.start(Integer.getInteger("http.proxyPort"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return terminal;
+    }
+
+    /** What the module has stored: the offline data's sections and its dataVersion. */
+    public JSONObject stored() {
+        final JSONObject stored = new JSONObject();
+        OfflineCodeStoreHelper.getOfflineCodeData(OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId()),
+                new OfflineCodeStoreHelper.DataJOCallback() {
+                    @Override
+                    public void onResult(JSONObject data) {
+                        stored.put("offlineData", data);
+                    }
+                }, false);
+        stored.put("dataVersion", CacheManager.getInstance().getSPManager().getString("dataVersion", "0"));
+        return stored;
+    }
+
     public static JSONObject param(Object... pairs) {
         JSONObject param = new JSONObject();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -156,7 +190,7 @@ public class Host {
                 stack.remove(i);
                 controller.pause().stop().destroy();
                 if (i == stack.size() && i > 0) {
-                    stack.get(i - 1).resume();
+                    stack.get(i - 1).resume().windowFocusChanged(true);
                 }
             }
         }
@@ -173,7 +207,7 @@ public class Host {
     private ActivityController<? extends Activity> launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
+            return Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

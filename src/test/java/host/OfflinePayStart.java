@@ -13,6 +13,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import standin.LanPayTerminal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -21,9 +22,10 @@ import java.util.Map;
 /**
  * The start: sets the host stand-ins going under Robolectric, hands each step given on the command
  * line to its entry, and prints what comes back. Steps run in order in one process:
- * app:{json bundle}, h5:{json param}, broadcast:ACTION, pipeline, push[:200002], uploadLog,
- * click:LABEL, back, merchant:PID, order:AMOUNT:PRODUCT, lan:start|stop|order:AMOUNT:PRODUCT,
- * stored. "$name" in a step is replaced by the field of that name from an earlier result.
+ * app:{json bundle}, h5:{json param}, broadcast:ACTION, pipeline, push[:200002] (the backend's
+ * sync push), uploadLog, click:LABEL (a view's text or id name), back, merchant:PID (keys,
+ * certificate and config, by the module's H5 calls), order:AMOUNT:PRODUCT (createOrder for that
+ * merchant), lan:start|stop|order:AMOUNT:PRODUCT (the LAN pay terminal), stored. "$name" in a step is replaced by the field of that name from an earlier result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePayStart {
@@ -42,6 +44,7 @@ public class OfflinePayStart {
         Host host = new Host();
         Map<String, Object> vars = new HashMap<>();
         JSONObject merchant = null;
+        LanPayTerminal terminal = null;
         List<String> steps = JSON.parseArray(System.getProperty("start.args", "[]"), String.class);
         for (String step : steps) {
             for (Map.Entry<String, Object> var : vars.entrySet()) {
@@ -83,6 +86,27 @@ public class OfflinePayStart {
                     merchant = host.merchant(arg);
                     result = merchant;
                     break;
+                case "push":
+                    System.out.println("delivered: " + ("200002".equals(arg) ? host.backend.pushDelete() : host.backend.pushNewData()));
+                    host.settle();
+                    break;
+                case "stored":
+                    JSONObject stored = host.stored();
+                    JSONObject data = stored.getJSONObject("offlineData");
+                    System.out.println("stored: dataVersion " + stored.getString("dataVersion") + ", sections "
+                            + (data == null ? "none" : data.keySet()));
+                    System.out.println(host.backend.describe());
+                    break;
+                case "lan":
+                    String[] lan = arg.split(":", 3);
+                    if ("start".equals(lan[0])) {
+                        terminal = host.lanTerminal(2088102L);
+                    } else if ("stop".equals(lan[0])) {
+                        terminal.stop();
+                    } else {
+                        result = Host.param("code", terminal.makeLocalOrderCode(Long.parseLong(lan[1]), lan[2], "LAN" + System.nanoTime()));
+                    }
+                    break;
                 case "order":
                     String[] order = arg.split(":", 2);
                     result = Host.param("code", host.order(merchant, Long.parseLong(order[0]), order[1]));
@@ -100,6 +124,9 @@ public class OfflinePayStart {
         }
         for (JSONObject bridge : host.bridgeResults) {
             System.out.println("bridge: " + bridge.toJSONString());
+        }
+        if (terminal != null) {
+            terminal.stop();
         }
     }
 }

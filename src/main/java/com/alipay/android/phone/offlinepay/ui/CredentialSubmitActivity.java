@@ -32,6 +32,9 @@ public class CredentialSubmitActivity extends BaseOpActivity {
 
     private String money;
     private String verifyType;
+    // Read before the submit, whose parse of the terminal's code sets the scene and pid anew.
+    private String sceneId;
+    private String pid;
     // -1 while the submit runs, 0 after success, else the error code the task ends with.
     private int errorCode = -1;
 
@@ -45,6 +48,8 @@ public class CredentialSubmitActivity extends BaseOpActivity {
         setContentView(R.layout.credential_submit_layout);
         money = getIntent().getStringExtra("money");
         verifyType = getIntent().getStringExtra("verifyType");
+        sceneId = SceneAndPidAdapter.getInstance().getSceneId();
+        pid = SceneAndPidAdapter.getInstance().getPid();
         Money m = new Money();
         m.setCent(CommonUtils.parseLong(money));
         ((TextView) findViewById(R.id.cash_num)).setText(String.valueOf(m.getAmount()));
@@ -91,8 +96,7 @@ public class CredentialSubmitActivity extends BaseOpActivity {
             // The spending of a local order is recorded here, once the terminal has taken it.
             Money payMoney = new Money();
             payMoney.setCent(CommonUtils.parseLong(money));
-            MoneyHelper.localPay(payMoney, verifyType, SceneAndPidAdapter.getInstance().getSceneId(),
-                    SceneAndPidAdapter.getInstance().getPid());
+            MoneyHelper.localPay(payMoney, verifyType, sceneId, pid);
             findViewById(R.id.success_layout).setVisibility(View.VISIBLE);
             return;
         }
