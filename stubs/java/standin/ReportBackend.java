@@ -21,10 +21,8 @@ import com.alipay.mobile.framework.service.common.RpcService;
 import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
 
-import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -46,8 +44,6 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
     private static final byte FORMAT_UTF8 = 0;
     private static final byte ALG_SM2 = 1;
 
-    private static volatile ReportBackend sInstance;
-
     private final JSONObject mSettings = defaultSettings();
     private String[] mInstKey;
     private long mCertSerial;
@@ -62,28 +58,13 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
 
     /**
      * Makes a fresh backend (new institution key, nothing received) and puts it behind
-     * RpcService.getRpcProxy for both RPC interfaces. Settings come from the JSON file named by
-     * the system property offlinepay.backend, over the built-in defaults.
+     * RpcService.getRpcProxy for both RPC interfaces.
      */
-    public static synchronized ReportBackend register() {
+    public static ReportBackend register() {
         ReportBackend backend = new ReportBackend();
-        String path = System.getProperty("offlinepay.backend");
-        if (path != null) {
-            try {
-                backend.mSettings.putAll(JSON.parseObject(new String(Files.readAllBytes(new File(path).toPath()),
-                        StandardCharsets.UTF_8)));
-            } catch (Exception e) {
-                Log.w(TAG, "backend settings not read: " + path, e);
-            }
-        }
         RpcService.setBackend(OPRpcService.class, backend);
         RpcService.setBackend(ClientLoggerService.class, backend);
-        sInstance = backend;
         return backend;
-    }
-
-    public static ReportBackend get() {
-        return sInstance;
     }
 
     /**
@@ -329,7 +310,7 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
      * OPRpcResponse) as the string "pl" of its element, to the callback registered with the
      * long-link sync service. Returns false when no callback is registered.
      */
-    public synchronized boolean push(JSONObject payload) {
+    private boolean push(JSONObject payload) {
         SyncMessage message = new SyncMessage();
         message.biz = SYNC_BIZ;
         message.userId = CommonUtils.getUserId();
@@ -353,10 +334,10 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
 
     // ---------------------------------------------------------------- state for the host
 
-    /** The dataVersion last issued (or deleted) for the user, or null. */
-    public synchronized String dataVersionOf(String userId) {
+    /** The data last issued to the user (dataVersion and the four config strings), or null. */
+    public synchronized JSONObject issuedTo(String userId) {
         JSONObject data = mIssued.get(userId);
-        return data == null ? null : data.getString("dataVersion");
+        return data == null ? null : new JSONObject(data);
     }
 
     public synchronized List<String> getReceivedDynamicIds() {
@@ -366,14 +347,6 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
     /** Each kept log: {bisType, content: the parsed JSON array}. */
     public synchronized List<JSONObject> getReceivedLogs() {
         return new ArrayList<JSONObject>(mLogs);
-    }
-
-    public synchronized List<String> getReports() {
-        return new ArrayList<String>(mReports);
-    }
-
-    public synchronized List<String> getPushes() {
-        return new ArrayList<String>(mPushes);
     }
 
     /** What the backend received and sent, and the sync acknowledgements, one item a line. */

@@ -22,6 +22,7 @@ import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
 
@@ -56,6 +57,11 @@ public class Host {
     public Host() {
         app = RuntimeEnvironment.getApplication();
         LauncherApplicationAgent.getInstance().setApplicationContext(app);
+        // A new host starts with no micro-app running (an earlier one in this JVM is gone).
+        ActivityApplication running;
+        while ((running = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findTopRunningApp()) != null) {
+            running.destroy(null);
+        }
         backend = ReportBackend.register();
     }
 
@@ -114,6 +120,10 @@ public class Host {
 
     /** createOrder for the merchant: an order code of the amount in cents, valid for ten minutes. */
     public String order(JSONObject merchant, long amount, String productName) {
+        return h5(orderParam(merchant, amount, productName)).getString("data");
+    }
+
+    public static JSONObject orderParam(JSONObject merchant, long amount, String productName) {
         JSONObject param = new JSONObject(merchant);
         param.put("action", "createOrder");
         param.put("orderAmount", amount);
@@ -121,7 +131,7 @@ public class Host {
         param.put("orderNumber", "NO" + System.nanoTime());
         param.put("orderCreateTime", System.currentTimeMillis());
         param.put("orderExpTime", System.currentTimeMillis() + 600000);
-        return h5(param).getString("data");
+        return param;
     }
 
     /** The LAN pay terminal of a merchant, its root key in the config, serving on the proxy port. */
@@ -163,9 +173,9 @@ public class Host {
         settle();
     }
 
-    /** Runs the main looper and the module's background work for about a second and a half. */
+    /** Runs the main looper and the module's background work for about a second. */
     public void settle() {
-        settle(1500);
+        settle(1000);
     }
 
     public void settle(long millis) {
@@ -231,9 +241,12 @@ public class Host {
         return top() == null ? null : top().getWindow().getDecorView();
     }
 
-    /** Clicks the shown view whose text or id name is the label. */
+    /** Clicks the shown view whose text or id name is the label, or the clickable view holding it. */
     public void click(String label) {
         View view = find(screen(), label);
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         if (view == null) {
             throw new IllegalStateException("nothing to click: " + label + " in " + texts());
         }
@@ -257,7 +270,7 @@ public class Host {
         if (view.getId() != View.NO_ID && view.getId() > 0x7f000000 && label.equals(view.getResources().getResourceEntryName(view.getId()))) {
             return view;
         }
-        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText())) && view.isClickable()) {
+        if (view instanceof TextView && label.equals(String.valueOf(((TextView) view).getText()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
