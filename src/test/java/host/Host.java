@@ -15,9 +15,11 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.offlinepay.H5Plugin.OfflinePayPlugin;
+import com.alipay.android.phone.offlinepay.OfflinePayEngine;
 import com.alipay.android.phone.offlinepay.app.OfflinePayApp;
 import com.alipay.android.phone.offlinepay.helper.OfflineCodeStoreHelper;
 import com.alipay.android.phone.offlinepay.manager.CacheManager;
+import com.alipay.android.phone.offlinepay.model.CredentialItemModel;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.mobile.base.config.ConfigService;
@@ -62,6 +64,7 @@ public class Host {
         while ((running = LauncherApplicationAgent.getInstance().getMicroApplicationContext().findTopRunningApp()) != null) {
             running.destroy(null);
         }
+        OfflinePayEngine.getInstance().setRunningState(false);
         backend = ReportBackend.register();
     }
 
@@ -146,7 +149,7 @@ public class Host {
         return terminal;
     }
 
-    /** What the module has stored: the offline data's sections and its dataVersion. */
+    /** What the module has stored: the offline data, its dataVersion and the last credential. */
     public JSONObject stored() {
         final JSONObject stored = new JSONObject();
         OfflineCodeStoreHelper.getOfflineCodeData(OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId()),
@@ -157,6 +160,11 @@ public class Host {
                     }
                 }, false);
         stored.put("dataVersion", CacheManager.getInstance().getSPManager().getString("dataVersion", "0"));
+        String items = OfflineCodeStoreHelper.getDataString(OfflineCodeStoreHelper.generateOrderCodeKey(CommonUtils.getUserId()));
+        if (items != null && !items.isEmpty()) {
+            String[] list = items.split(",");
+            stored.put("credential", CredentialItemModel.createFromBase64Str(list[list.length - 1]).codeValue);
+        }
         return stored;
     }
 

@@ -94,7 +94,8 @@ public class OfflinePayStart {
                     JSONObject stored = host.stored();
                     JSONObject data = stored.getJSONObject("offlineData");
                     System.out.println("stored: dataVersion " + stored.getString("dataVersion") + ", sections "
-                            + (data == null ? "none" : data.keySet()));
+                            + (data == null ? "none" : data.keySet()) + ", last credential " + stored.getString("credential"));
+                    vars.put("credential", stored.getString("credential"));
                     System.out.println(host.backend.describe());
                     break;
                 case "lan":

@@ -81,8 +81,8 @@ public class GenerateCodeHelper {
 
 
     /**
-     * The result is delivered only through the listener. Nothing is called back when jsonObject is
-     * null, when offlineCertConfig is missing, or when any Throwable is caught below.
+     * The result is delivered only through the listener, on every path: missing offline data or
+     * offlineCertConfig is reported as 6000, a Throwable caught below as 6004.
      */
     public void startGenerateCode(JSONObject jsonObject, Bundle bundle, GenCodeCallBackListener codeCallBackListener) {
         if (支 != null && PatchProxy.proxy(new Object[]{jsonObject, bundle, codeCallBackListener, JSONObject.class, Bundle.class, GenCodeCallBackListener.class, void.class}, this, 支, "8").isSupported) {
@@ -93,6 +93,7 @@ public class GenerateCodeHelper {
         synchronized (this) {
             if (jsonObject == null) {
                 OpLogcat.i(TAG, "jsonObject == null");
+                codeCallBackListener.callBackCodeResponse(false, 6000, "");
                 return;
             }
 
@@ -308,9 +309,12 @@ public class GenerateCodeHelper {
 
                     OpLogcat.i(TAG, "code str：" + codeStr);
                     codeCallBackListener.callBackCodeResponse(true, 0, codeStr);
+                } else {
+                    codeCallBackListener.callBackCodeResponse(false, 6000, "");
                 }
             } catch (Throwable e) {
                 OpLogcat.i(TAG, "startGenerateCode error");
+                codeCallBackListener.callBackCodeResponse(false, 6004, "");
             }
         }
 
