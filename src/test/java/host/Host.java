@@ -24,6 +24,7 @@ import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * to the plugin, sends broadcasts, and acts as the activity manager (starts what the module asks
  * for, drops what finishes). Both the start and the tests drive the module through it.
  */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class Host {
     public final Application app;
     public final ReportBackend backend;

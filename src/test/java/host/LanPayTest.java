@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.airpay.offlinepay.R;
 import com.alipay.android.phone.offlinepay.helper.MoneyHelper;
 import com.alipay.android.phone.offlinepay.ui.CredentialSubmitActivity;
+import com.alipay.mobile.framework.MpaasClassInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Job 12: a local (LAN) order code paid by H5, its credential submitted to the LAN pay terminal stand-in. */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class LanPayTest {
     private final Host host = new Host();

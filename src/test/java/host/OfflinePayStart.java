@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.offlinepay.OfflinePayEngine;
 import com.alipay.android.phone.offlinepay.pipeline.OfflinePayPipeline;
+import com.alipay.mobile.framework.MpaasClassInfo;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +28,7 @@ import java.util.Map;
  * certificate and config, by the module's H5 calls), order:AMOUNT:PRODUCT (createOrder for that
  * merchant), lan:start|stop|order:AMOUNT:PRODUCT (the LAN pay terminal), stored. "$name" in a step is replaced by the field of that name from an earlier result.
  */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePayStart {
 

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.alipay.android.phone.airpay.offlinepay.R;
 import com.alipay.android.phone.offlinepay.ui.CredentialListActivity;
+import com.alipay.mobile.framework.MpaasClassInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 
 /** Job 3: the order list, from the micro-app. */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
     private final Host host = new Host();

@@ -16,6 +16,7 @@ import com.alipay.android.phone.offlinepay.ui.OPFailActivity;
 import com.alipay.android.phone.offlinepay.ui.OPSuccessActivity;
 import com.alipay.android.phone.offlinepay.ui.OfflinePayActivity;
 import com.alipay.android.phone.offlinepay.ui.OfflineProtocolActivity;
+import com.alipay.mobile.framework.MpaasClassInfo;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -33,6 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1, 2, 3 (with items), 4, 8 and 13: an order code made by createOrder paid to a QR code. */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private final Host host = new Host();

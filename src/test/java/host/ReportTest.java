@@ -14,6 +14,7 @@ import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
+import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.rome.longlinkservice.LongLinkSyncService;
 import com.alipay.mobile.rome.longlinkservice.syncmodel.SyncMessage;
 
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 9, 10 and 11: reporting and refreshing the offline data, sync pushes, log upload. */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private final String interval = ConfigServiceUtils.getConfigByKey("OP_REPORT_INTERVAL");

@@ -3,6 +3,7 @@ package host;
 import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.mobile.framework.MpaasClassInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 5, 6 and 7: the H5 SM2 actions over the offline-decrypt library. */
+@MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class Sm2PluginTest {
     private final Host host = new Host();
