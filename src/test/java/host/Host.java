@@ -28,6 +28,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.framework.app.ActivityApplication;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5Event;
+import com.alipay.mobile.h5container.api.H5EventFilter;
 
 import org.robolectric.Robolectric;
 import standin.LanPayTerminal;
@@ -57,6 +58,7 @@ public class Host {
     public final List<JSONObject> bridgeResults = new CopyOnWriteArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final OfflinePayPlugin plugin = new OfflinePayPlugin();
+    private final H5EventFilter filter = new H5EventFilter();
 
     public Host() {
         app = RuntimeEnvironment.getApplication();
@@ -67,6 +69,8 @@ public class Host {
             running.destroy(null);
         }
         OfflinePayEngine.getInstance().setRunningState(false);
+        // The container registers the plugin for the actions it names.
+        plugin.onPrepare(filter);
         backend = ReportBackend.register();
     }
 
@@ -81,12 +85,14 @@ public class Host {
     /** Hands an H5 event of action offlinePay to the plugin; returns the bridge result, if any. */
     public JSONObject h5(JSONObject param) {
         int before = bridgeResults.size();
-        plugin.interceptEvent(new H5Event("offlinePay", param), new H5BridgeContext() {
-            @Override
-            public void sendBridgeResult(JSONObject result) {
-                bridgeResults.add(result);
-            }
-        });
+        if (filter.hasAction("offlinePay")) {
+            plugin.interceptEvent(new H5Event("offlinePay", param), new H5BridgeContext() {
+                @Override
+                public void sendBridgeResult(JSONObject result) {
+                    bridgeResults.add(result);
+                }
+            });
+        }
         for (int i = 0; i < 50 && bridgeResults.size() == before; i++) {
             settle(100);
         }
