@@ -190,20 +190,24 @@ public class LanPayTerminal {
         return ByteBuffer.allocate(data.length + 1 + signature.length).put(data).put((byte) signature.length).put(signature).array();
     }
 
+    public void publishRootKey() {
+        publishRootKey(String.valueOf(pid), rootKey[0]);
+    }
+
     /**
-     * Puts the root public key into the merchant config as the module reads it,
+     * Puts a merchant's root public key (key id 1) into the merchant config as the module reads it,
      * OP_MERCHANT_CONFIG {pid: {pKey: {keyId: key}}}, and has the module read it again.
      */
-    public void publishRootKey() {
+    public static void publishRootKey(String pid, String rootPublicKey) {
         JSONObject merchants = JSON.parseObject(ConfigServiceUtils.getConfigByKey("OP_MERCHANT_CONFIG"));
         if (merchants == null) {
             merchants = new JSONObject();
         }
         JSONObject keys = new JSONObject();
-        keys.put(String.valueOf(KEY_ID), rootKey[0]);
+        keys.put(String.valueOf(KEY_ID), rootPublicKey);
         JSONObject pidConfig = new JSONObject();
         pidConfig.put("pKey", keys);
-        merchants.put(String.valueOf(pid), pidConfig);
+        merchants.put(pid, pidConfig);
         ConfigService.setConfig("OP_MERCHANT_CONFIG", merchants.toJSONString());
         MerchantConfigHelper.getInstance().init();
     }

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.offlinepay.BytesUtils;
 import com.alipay.android.phone.offlinepay.core.AirpayPbRequestPB;
 import com.alipay.android.phone.offlinepay.core.AirpayPbResultPB;
 import com.alipay.android.phone.offlinepay.core.LogResult;
@@ -168,10 +169,15 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
 
     // ---------------------------------------------------------------- issuing
 
-    /** A new dataVersion (epoch seconds, strictly rising), a new user key pair and certificate. */
+    /** A new dataVersion: epoch seconds, strictly rising. */
+    private long nextVersion() {
+        mLastVersion = Math.max(System.currentTimeMillis() / 1000, mLastVersion + 1);
+        return mLastVersion;
+    }
+
+    /** A new dataVersion, a new user key pair and certificate. */
     private JSONObject issue(String userId) throws Exception {
-        long version = Math.max(System.currentTimeMillis() / 1000, mLastVersion + 1);
-        mLastVersion = version;
+        long version = nextVersion();
         String[] userKey = DecryptUtils.generateKey();
         if (userKey == null) {
             throw new IllegalStateException("SM2 key generation failed");
@@ -198,8 +204,8 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
         }
         Object sec = mSettings.get("secConfig");
         pay.put("secConfig", sec instanceof String ? sec : JSON.toJSONString(sec));
-        pay.put("certIdMd5", hex(MessageDigest.getInstance("MD5").digest(
-                mSettings.getString("certId").getBytes(StandardCharsets.UTF_8))));
+        pay.put("certIdMd5", BytesUtils.bytesToStringNoSpace(MessageDigest.getInstance("MD5").digest(
+                mSettings.getString("certId").getBytes(StandardCharsets.UTF_8))).toLowerCase());
 
         JSONObject data = new JSONObject();
         data.put("dataVersion", String.valueOf(version));
@@ -262,14 +268,6 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
         res.offlineMerchantConfig = data.getString("offlineMerchantConfig");
     }
 
-    private static String hex(byte[] bytes) {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
-    }
-
     // ---------------------------------------------------------------- sync pushes
 
     /**
@@ -293,8 +291,7 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
 
     /** Revokes the logged-in user's data: pushes 200002 with a newer dataVersion. */
     public synchronized boolean pushDelete() {
-        long version = Math.max(System.currentTimeMillis() / 1000, mLastVersion + 1);
-        mLastVersion = version;
+        long version = nextVersion();
         JSONObject deleted = new JSONObject();
         deleted.put("dataVersion", String.valueOf(version));
         mIssued.put(CommonUtils.getUserId(), deleted);

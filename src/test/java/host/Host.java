@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.offlinepay.H5Plugin.OfflinePayPlugin;
 import com.alipay.android.phone.offlinepay.OfflinePayEngine;
@@ -21,8 +20,6 @@ import com.alipay.android.phone.offlinepay.helper.OfflineCodeStoreHelper;
 import com.alipay.android.phone.offlinepay.manager.CacheManager;
 import com.alipay.android.phone.offlinepay.model.CredentialItemModel;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
-import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
-import com.alipay.mobile.base.config.ConfigService;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.framework.app.ActivityApplication;
@@ -117,14 +114,7 @@ public class Host {
         byte[] rootSign = Base64.decode(sign.getString("data"), Base64.NO_WRAP);
         ByteBuffer cert = ByteBuffer.allocate(signed.capacity() + 1 + rootSign.length);
         cert.put(signed.array()).put((byte) rootSign.length).put(rootSign);
-        JSONObject keys = new JSONObject();
-        keys.put("1", root.getString("publicKey"));
-        JSONObject pidConfig = JSON.parseObject(ConfigServiceUtils.getConfigByKey("OP_MERCHANT_CONFIG"));
-        if (pidConfig == null) {
-            pidConfig = new JSONObject();
-        }
-        pidConfig.put(pid, param("pKey", keys));
-        ConfigService.setConfig("OP_MERCHANT_CONFIG", pidConfig.toJSONString());
+        LanPayTerminal.publishRootKey(pid, root.getString("publicKey"));
         return param("cert", Base64.encodeToString(cert.array(), Base64.NO_WRAP),
                 "privateKey", device.getString("privateKey"), "pid", pid);
     }

@@ -20,7 +20,6 @@ public class CodeBuilder {
     private final String mContent;
     private final BarcodeFormat mFormat;
     private ErrorCorrectionLevel mErrorCorrectionLevel;
-    private String mDisplayText;
     private int mPadding;
 
     public CodeBuilder(String content, BarcodeFormat format) {
@@ -36,7 +35,6 @@ public class CodeBuilder {
      * Kept only: no text is drawn under the code (the module passes "DONT_DRAW_TEXT").
      */
     public void setBarcodeDisplayText(String displayText) {
-        mDisplayText = displayText;
     }
 
     /**

@@ -30,7 +30,7 @@ public class CredentialSubmitActivity extends BaseOpActivity {
     private static final String TAG = CredentialSubmitActivity.class.getSimpleName();
     private static OPayTask mTask;
 
-    private String money;
+    private Money payMoney;
     private String verifyType;
     // Read before the submit, whose parse of the terminal's code sets the scene and pid anew.
     private String sceneId;
@@ -46,26 +46,21 @@ public class CredentialSubmitActivity extends BaseOpActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.credential_submit_layout);
-        money = getIntent().getStringExtra("money");
         verifyType = getIntent().getStringExtra("verifyType");
         sceneId = SceneAndPidAdapter.getInstance().getSceneId();
         pid = SceneAndPidAdapter.getInstance().getPid();
-        Money m = new Money();
-        m.setCent(CommonUtils.parseLong(money));
-        ((TextView) findViewById(R.id.cash_num)).setText(String.valueOf(m.getAmount()));
+        payMoney = new Money();
+        payMoney.setCent(CommonUtils.parseLong(getIntent().getStringExtra("money")));
+        ((TextView) findViewById(R.id.cash_num)).setText(String.valueOf(payMoney.getAmount()));
         ((TextView) findViewById(R.id.order_info_value)).setText(getIntent().getStringExtra("orderInfo"));
-        findViewById(R.id.success_btn).setOnClickListener(new View.OnClickListener() {
+        View.OnClickListener finishListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finishThis();
             }
-        });
-        findViewById(R.id.fail_btn).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finishThis();
-            }
-        });
+        };
+        findViewById(R.id.success_btn).setOnClickListener(finishListener);
+        findViewById(R.id.fail_btn).setOnClickListener(finishListener);
         final String codeValue = getIntent().getStringExtra("codeValue");
         final OPayTask task = mTask;
         AsyncTaskExecuteUtils.execute(new Runnable() {
@@ -94,8 +89,6 @@ public class CredentialSubmitActivity extends BaseOpActivity {
         if ("SUCCESS".equals(resultCode)) {
             errorCode = 0;
             // The spending of a local order is recorded here, once the terminal has taken it.
-            Money payMoney = new Money();
-            payMoney.setCent(CommonUtils.parseLong(money));
             MoneyHelper.localPay(payMoney, verifyType, sceneId, pid);
             findViewById(R.id.success_layout).setVisibility(View.VISIBLE);
             return;
