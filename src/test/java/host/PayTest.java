@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.airpay.offlinepay.R;
+import com.alipay.android.phone.offlinepay.helper.GenerateCodeHelper;
 import com.alipay.android.phone.offlinepay.helper.MoneyHelper;
 import com.alipay.android.phone.offlinepay.ui.CredentialListActivity;
 import com.alipay.android.phone.offlinepay.ui.OPFailActivity;
@@ -25,6 +26,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import static host.Host.param;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +87,27 @@ public class PayTest {
         return host.bridgeResults.get(before);
     }
 
+    /** No log line holds the text. */
+    private static void notLogged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(text));
+        }
+    }
+
+    /** GenerateCodeHelper's answer (success, error code, code) for the offline data and order. */
+    private static Object[] generate(JSONObject offlineData, Bundle order) {
+        final Object[] answer = new Object[3];
+        GenerateCodeHelper.getInstance().startGenerateCode(offlineData, order, new GenerateCodeHelper.GenCodeCallBackListener() {
+            @Override
+            public void callBackCodeResponse(boolean success, int errorCode, String code) {
+                answer[0] = success;
+                answer[1] = errorCode;
+                answer[2] = code;
+            }
+        });
+        return answer;
+    }
+
     private JSONObject failsWith(String code) {
         return h5Pay(code, new Runnable() {
             @Override
@@ -107,6 +130,9 @@ public class PayTest {
         assertEquals(OPSuccessActivity.class, host.top().getClass());
         String credential = qrText();
         assertEquals(1200, MoneyHelper.getSpendAmount("none"));
+        // Neither the user's private key nor the credential reaches the log.
+        notLogged(host.stored().getJSONObject("offlineData").getJSONObject("offlineCertConfig").getString("userPriKey"));
+        notLogged(credential);
         scanned();
         assertTrue(host.top() == null || host.top().isFinishing());
 
@@ -131,6 +157,24 @@ public class PayTest {
         host.click("咖啡");
         assertEquals(OPSuccessActivity.class, host.top().getClass());
         assertEquals(credential, qrText());
+    }
+
+    @Test
+    public void codeGenerationAnswersOrdersWithoutNumberAndShortCertificates() {
+        host.broadcast("com.alipay.security.login");
+        host.settle(2000);
+        JSONObject offlineData = host.stored().getJSONObject("offlineData");
+        Bundle order = new Bundle();
+        order.putString("pid", "2088101");
+        order.putString("money", "100");
+        order.putString("verify_product", "none");
+        // No order number: the display code ends in the length mark of an empty one.
+        String code = (String) generate(offlineData, order)[2];
+        assertTrue(GenerateCodeHelper.getInstance().generateHemaCode(code).endsWith(" "));
+        // A certificate too short to read its charset from: error 6004, not silence.
+        JSONObject shortCert = new JSONObject(offlineData);
+        shortCert.put("offlineCertConfig", param("userCertStr", "AAAA", "userPriKey", "AAAA"));
+        assertEquals(6004, generate(shortCert, order)[1]);
     }
 
     @Test

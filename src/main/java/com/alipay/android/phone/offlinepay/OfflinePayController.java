@@ -96,7 +96,7 @@ public class OfflinePayController {
                 @Override
                 public void onComplete(final boolean usable, final int errorCode, final JSONObject config) {
                     if (config != null) {
-                        OpLogcat.i(OfflinePayController.TAG, "Config 数据: " + JSON.toJSONString(config));
+                        OpLogcat.i(OfflinePayController.TAG, "Config 数据: " + config.keySet());
                         OfflineDataCacheManager.getInstance().putOfflineData(config);
                         MerchantConfigHelper.getInstance().init();
                     }

@@ -152,9 +152,9 @@ public class GenerateCodeHelper {
                         charset = "gb2312";
                     }
 
-                    // Stored in the field so a later generateHemaCode call can append it to the
-                    // display code.
-                    orderNo = bundle.getString("orderNumber");
+                    // Stored in the field ("" when the order has none) so a later generateHemaCode
+                    // call can append it to the display code.
+                    orderNo = bundle.getString("orderNumber", "");
                     String buyerId = bundle.getString("buyerId");
                     String pid = bundle.getString("pid");
                     String money = bundle.getString("money");
@@ -295,7 +295,7 @@ public class GenerateCodeHelper {
 
                     OpLogcat.i(TAG, "signDatabuf size:" + signDatabuf.capacity() + ", signDatabuf poi:" + signDatabuf.position());
                     jointStr = BytesUtils.bytesToStringNoSpace(finalSignData);
-                    OpLogcat.i(TAG, "signDataStr:" + jointStr.toLowerCase());
+                    OpLogcat.i(TAG, "signDataStr length:" + jointStr.length());
 
                     // Total size is header + 1 length byte + signature. For example, a 300-byte
                     // header and a 64-byte signature give 365 bytes.
@@ -307,7 +307,7 @@ public class GenerateCodeHelper {
 
                     String codeStr = Base64.encodeToString(finalDatabuf.array(), Base64.NO_WRAP);
 
-                    OpLogcat.i(TAG, "code str：" + codeStr);
+                    OpLogcat.i(TAG, "code str length：" + codeStr.length());
                     codeCallBackListener.callBackCodeResponse(true, 0, codeStr);
                 } else {
                     codeCallBackListener.callBackCodeResponse(false, 6000, "");
@@ -333,7 +333,7 @@ public class GenerateCodeHelper {
             }
         }
 
-        OpLogcat.i(TAG, "start generateHemaCode：" + originalDisplayCode);
+        OpLogcat.i(TAG, "start generateHemaCode");
 
         String displayCode = "";
 
@@ -398,7 +398,7 @@ public class GenerateCodeHelper {
         // Uses the orderNo stored by the latest startGenerateCode call. The final char encodes its
         // length plus 32, e.g. a 10-character order number adds char 42.
         displayCode += orderNo + (char) (orderNo.length() + 32);
-        OpLogcat.i(TAG, "displayCode：" + displayCode);
+        OpLogcat.i(TAG, "displayCode length：" + displayCode.length());
 
         return displayCode;
     }

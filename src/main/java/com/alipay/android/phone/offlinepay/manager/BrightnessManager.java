@@ -62,7 +62,10 @@ public class BrightnessManager {
         }
 
         WindowManager.LayoutParams attributes = this.window.getAttributes();
-        this.oldBrightness = attributes.screenBrightness;
+        // While a raise is armed, the level saved before it stays the one to restore.
+        if (!this.needRestore) {
+            this.oldBrightness = attributes.screenBrightness;
+        }
         // A negative screenBrightness means the window follows the system setting, so it is below
         // 0.85 and gets raised too.
         if (this.oldBrightness < 0.85F) {

@@ -72,14 +72,13 @@ public class ReportManager {
             callback(false, listener);
             return;
         }
-        if (!canReportData.get()) {
+        if (!canReportData.compareAndSet(true, false)) {
             OpLogcat.i(TAG, "report return");
             callback(false, listener);
             return;
         }
-        // This runs before the task is queued, so a second call arriving during the RPC is turned
-        // away.
-        canReportData.set(false);
+        // The gate closed in the check above, before the task is queued, so a second call
+        // arriving during the RPC is turned away.
 
         Runnable reportTask = new Runnable() {
 

@@ -2,6 +2,7 @@ package com.alipay.android.phone.offlinepay.rpc;
 
 import com.alipay.android.phone.offlinepay.RpcException;
 import com.alipay.android.phone.offlinepay.biz.OPRpcServiceBizBase;
+import com.alipay.android.phone.offlinepay.log.OpLogcat;
 import com.alipay.instantrun.ChangeQuickRedirect;
 import com.alipay.instantrun.ConstructorCode;
 import com.alipay.instantrun.PatchProxy;
@@ -51,12 +52,13 @@ public class OPRpcServiceBiz {
         OPRpcServiceBizBase opRpcServiceBizBase = new OPRpcServiceBizBase("");
         OPRpcResponse result = null;
         try {
-            // An RpcException is rethrown to the caller. Any other exception is swallowed and
-            // leaves the result null, so callers must handle a null response.
+            // An RpcException is rethrown to the caller. Any other exception is logged and leaves
+            // the result null, so callers must handle a null response.
             result = opRpcServiceBizBase.report(request);
         } catch (RpcException e) {
             throw e;
         } catch (Exception e) {
+            OpLogcat.e("OPRpcServiceBiz", "report failed", e);
         } finally {
             mIsSendRpc.set(false);
         }

@@ -88,11 +88,15 @@ public class CredentialItemAdapter extends RecyclerView.Adapter<CredentialItemAd
         // Only the last row hides its divider.
         if (position == mDataList.size() - 1) {
             holder.bottomLine.setVisibility(View.INVISIBLE);
+        } else {
+            holder.bottomLine.setVisibility(View.VISIBLE);
         }
 
         // show different icon if there is need
         if (!TextUtils.isEmpty(credentialItemModel.sceneId) && "HEMA_OFFLINE".equalsIgnoreCase(credentialItemModel.sceneId)) {
             holder.itemIcon.setImageResource(R.drawable.hema_product_icon);
+        } else {
+            holder.itemIcon.setImageResource(R.drawable.default_product_icon);
         }
 
         holder.productName.setText(credentialItemModel.productName);

@@ -71,10 +71,9 @@ public class OfflinePayActivity extends BaseOpActivity {
     private String showAmount;
     
     /**
-     * Evaluated once when the class loads, so the key carries the user id that was current at that
-     * moment.
+     * Evaluated when each page is made, so the key carries the user id that is current then.
      */
-    private static final String KEY_HAS_CONFIRMED = "hasConfirmed_" + CommonUtils.getUserId();
+    private final String KEY_HAS_CONFIRMED = "hasConfirmed_" + CommonUtils.getUserId();
     
     /** log、日志 **/
     static final String TAG = OfflinePayActivity.class.getSimpleName();
