@@ -55,15 +55,15 @@ public class OfflinePayController {
     private static final String TYPE_PID = "pid";
     private static final String TYPE_SCENE = "scene";
     private static volatile OfflinePayController instance;
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     static final String TAG = OfflinePayController.class.getSimpleName();
     private Handler mHandler;
     
     AtomicBoolean canCheckData;
 
     public OfflinePayController() {
-        if (patchRedirect != null) {
-            ConstructorCode code = PatchProxy.proxy(patchRedirect, "1");
+        if (changeQuickRedirect != null) {
+            ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "1");
             if (code != null) {
                 code.afterSuper(this);
                 return;
@@ -74,8 +74,8 @@ public class OfflinePayController {
     }
 
     public static OfflinePayController getInstance() {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(null, patchRedirect, "16", OfflinePayController.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(null, changeQuickRedirect, "16", OfflinePayController.class);
             if (proxyResult.isSupported) {
                 return (OfflinePayController) proxyResult.result;
             }
@@ -91,7 +91,7 @@ public class OfflinePayController {
     }
 
     public void startOfflinePay(final OPayTask task) {
-        if (patchRedirect == null || !PatchProxy.proxy(task, this, patchRedirect, "23", OPayTask.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(task, this, changeQuickRedirect, "23", OPayTask.class, Void.TYPE).isSupported) {
             getInstance().startCheckUsable(new OPUsableListener() {
                 @Override
                 public void onComplete(final boolean usable, final int errorCode, final JSONObject config) {
@@ -120,8 +120,8 @@ public class OfflinePayController {
     }
 
     final void logBehavior(OPayTask task, String result, String resultCode) {
-        if (patchRedirect != null) {
-            if (PatchProxy.proxy(new Object[]{task, result, resultCode, OPayTask.class, String.class, String.class, Void.TYPE}, this, patchRedirect, "18").isSupported) {
+        if (changeQuickRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{task, result, resultCode, OPayTask.class, String.class, String.class, Void.TYPE}, this, changeQuickRedirect, "18").isSupported) {
                 return;
             }
         }
@@ -134,8 +134,8 @@ public class OfflinePayController {
     }
 
     public void submitCredentialByLan(final OPayTask task, final String dynamicToken, final SubmitByLanResultListener listener) {
-        if (patchRedirect != null) {
-            if (PatchProxy.proxy(new Object[]{task, dynamicToken, listener, OPayTask.class, String.class, SubmitByLanResultListener.class, Void.TYPE}, this, patchRedirect, "28").isSupported) {
+        if (changeQuickRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{task, dynamicToken, listener, OPayTask.class, String.class, SubmitByLanResultListener.class, Void.TYPE}, this, changeQuickRedirect, "28").isSupported) {
                 return;
             }
         }
@@ -201,14 +201,14 @@ public class OfflinePayController {
     }
 
     final void runOnUiThread(Runnable runnable) {
-        if (patchRedirect == null || !PatchProxy.proxy(runnable, this, patchRedirect, "19", Runnable.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(runnable, this, changeQuickRedirect, "19", Runnable.class, Void.TYPE).isSupported) {
             Handler handler = mHandler;
             DexAOPEntry.hanlerPostProxy(handler, runnable);
         }
     }
 
     final void startCodeParse(final OPayTask task) {
-        if (patchRedirect == null || !PatchProxy.proxy(task, this, patchRedirect, "21", OPayTask.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(task, this, changeQuickRedirect, "21", OPayTask.class, Void.TYPE).isSupported) {
             ParseCodeHelper.startParseCode(task.getCode(), new ParseCodeHelper.ParseCodeCallBackListener() {
                 @Override
                 public void callBackCodeResponse(boolean success, int resultCode, Bundle bundle) {
@@ -231,7 +231,7 @@ public class OfflinePayController {
     }
 
     public void startCredentialActivity() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "22", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "22", Void.TYPE).isSupported) {
             OpLogcat.i(TAG, "startCredentialActivity");
             OfflinePayEngine.getInstance().setRunningState(false);
             Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
@@ -244,7 +244,7 @@ public class OfflinePayController {
     }
 
     final void startPaySuccessActivity(Bundle bundle) {
-        if (patchRedirect == null || !PatchProxy.proxy(bundle, this, patchRedirect, "26", Bundle.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(bundle, this, changeQuickRedirect, "26", Bundle.class, Void.TYPE).isSupported) {
             OpLogcat.i(TAG, "startPaySuccessActivity");
             OfflinePayEngine.getInstance().setRunningState(false);
             Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
@@ -268,8 +268,8 @@ public class OfflinePayController {
     }
 
     final void startPayFailActivity(int resultCode, String resultDesc, OPayTask task) {
-        if (patchRedirect != null) {
-            if (PatchProxy.proxy(new Object[]{Integer.valueOf(resultCode), resultDesc, task, Integer.TYPE, String.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "25").isSupported) {
+        if (changeQuickRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{Integer.valueOf(resultCode), resultDesc, task, Integer.TYPE, String.class, OPayTask.class, Void.TYPE}, this, changeQuickRedirect, "25").isSupported) {
                 return;
             }
         }
@@ -285,8 +285,8 @@ public class OfflinePayController {
     }
 
     private void startPayActivity(String rmbCentMoney, String money, String limit, String verifyType, String showAmount, Bundle bundle, OPayTask task) {
-        if (patchRedirect != null) {
-            if (PatchProxy.proxy(new Object[]{rmbCentMoney, money, limit, verifyType, showAmount, bundle, task, String.class, String.class, String.class, String.class, String.class, Bundle.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "24").isSupported) {
+        if (changeQuickRedirect != null) {
+            if (PatchProxy.proxy(new Object[]{rmbCentMoney, money, limit, verifyType, showAmount, bundle, task, String.class, String.class, String.class, String.class, String.class, Bundle.class, OPayTask.class, Void.TYPE}, this, changeQuickRedirect, "24").isSupported) {
                 return;
             }
         }
@@ -317,8 +317,8 @@ public class OfflinePayController {
     }
 
     private long cashValueToRmb(long cashValue, String currency) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{Long.valueOf(cashValue), currency, Long.TYPE, String.class, Long.TYPE}, this, patchRedirect, "15");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{Long.valueOf(cashValue), currency, Long.TYPE, String.class, Long.TYPE}, this, changeQuickRedirect, "15");
             if (proxyResult.isSupported) {
                 return ((Long) proxyResult.result).longValue();
             }
@@ -338,7 +338,7 @@ public class OfflinePayController {
     }
 
     final void startPayVerify(Bundle bundle, OPayTask task) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{bundle, task, Bundle.class, OPayTask.class, Void.TYPE}, this, patchRedirect, "27").isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{bundle, task, Bundle.class, OPayTask.class, Void.TYPE}, this, changeQuickRedirect, "27").isSupported) {
             Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
             AuthenticatorManager authManager = AuthenticatorManager.getInstance(app);
             String verifyType = "none";
@@ -423,8 +423,8 @@ public class OfflinePayController {
     }
 
     private int isPayUsable(String verifyType, Money perAmountMoney, Money sceneAmountMoney, HashMap<String, PayLimitEntity> eConfig, long cashValue, boolean checkSceneAmount) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{verifyType, perAmountMoney, sceneAmountMoney, eConfig, Long.valueOf(cashValue), Boolean.valueOf(checkSceneAmount), String.class, Money.class, Money.class, HashMap.class, Long.TYPE, Boolean.TYPE, Integer.TYPE}, this, patchRedirect, "17");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{verifyType, perAmountMoney, sceneAmountMoney, eConfig, Long.valueOf(cashValue), Boolean.valueOf(checkSceneAmount), String.class, Money.class, Money.class, HashMap.class, Long.TYPE, Boolean.TYPE, Integer.TYPE}, this, changeQuickRedirect, "17");
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }
@@ -482,8 +482,8 @@ public class OfflinePayController {
     }
 
     private int canPassSecLimit(String type, long orderLimit, long dayLimit, long payAmount, long spendAmount) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{type, Long.valueOf(orderLimit), Long.valueOf(dayLimit), Long.valueOf(payAmount), Long.valueOf(spendAmount), String.class, Long.TYPE, Long.TYPE, Long.TYPE, Long.TYPE, Integer.TYPE}, this, patchRedirect, "14");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{type, Long.valueOf(orderLimit), Long.valueOf(dayLimit), Long.valueOf(payAmount), Long.valueOf(spendAmount), String.class, Long.TYPE, Long.TYPE, Long.TYPE, Long.TYPE, Integer.TYPE}, this, changeQuickRedirect, "14");
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }
@@ -522,7 +522,7 @@ public class OfflinePayController {
     }
 
     public void startCheckUsable(final OPUsableListener listener) {
-        if (patchRedirect == null || !PatchProxy.proxy(listener, this, patchRedirect, "20", OPUsableListener.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(listener, this, changeQuickRedirect, "20", OPUsableListener.class, Void.TYPE).isSupported) {
             if (!canCheckData.get()) {
                 OpLogcat.i(TAG, "report return");
                 callBackResult(false, 201, listener);
@@ -570,13 +570,13 @@ public class OfflinePayController {
     }
 
     final void callBackResult(boolean usable, int errorCode, OPUsableListener listener) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, Void.TYPE}, this, patchRedirect, "12").isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, Void.TYPE}, this, changeQuickRedirect, "12").isSupported) {
             callBackResult(usable, errorCode, listener, null);
         }
     }
 
     final void callBackResult(boolean usable, int errorCode, OPUsableListener listener, JSONObject config) {
-        if ((patchRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, config, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, JSONObject.class, Void.TYPE}, this, patchRedirect, "13").isSupported) && listener != null) {
+        if ((changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{Boolean.valueOf(usable), Integer.valueOf(errorCode), listener, config, Boolean.TYPE, Integer.TYPE, OPUsableListener.class, JSONObject.class, Void.TYPE}, this, changeQuickRedirect, "13").isSupported) && listener != null) {
             listener.onComplete(usable, errorCode, config);
         }
     }

@@ -21,12 +21,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
    Product = "核身"
 )
 public class CredentialVerifyCallback implements OfflineCodeStoreHelper.DataJOCallback {
-   public static ChangeQuickRedirect quickRedirect;
+   public static ChangeQuickRedirect changeQuickRedirect;
    final CredentialVerifyTask task;
 
    public CredentialVerifyCallback(CredentialVerifyTask task) {
-      if (quickRedirect != null) {
-         ConstructorCode code = PatchProxy.proxy(quickRedirect, "0", new Object[]{task});
+      if (changeQuickRedirect != null) {
+         ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{task});
          if (code != null) {
             // When a patch handles construction, the task comes from the patch rather than the
             // argument.
@@ -41,7 +41,7 @@ public class CredentialVerifyCallback implements OfflineCodeStoreHelper.DataJOCa
 
    @Override
    public void onResult(JSONObject result) {
-      if (quickRedirect == null || !PatchProxy.proxy(result, this, quickRedirect, "1", JSONObject.class, void.class).isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(result, this, changeQuickRedirect, "1", JSONObject.class, void.class).isSupported) {
          // The user signature is checked only after the auth signature passes against the stored
          // data.
          if (!this.task.dataHelper.verifyAuthSignature(result)) {

@@ -19,13 +19,13 @@ import com.alipay.mobile.framework.MpaasClassInfo;
    Product = "核身"
 )
 public final class CredentialVerifyTask implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable {
-   public static ChangeQuickRedirect quickRedirect;
+   public static ChangeQuickRedirect changeQuickRedirect;
    final CredentialDataHelper dataHelper;
    final ParseCodeHelper.ParseCodeCallBackListener listener;
 
    public CredentialVerifyTask(CredentialDataHelper dataHelper, ParseCodeHelper.ParseCodeCallBackListener listener) {
-      if (quickRedirect != null) {
-         ConstructorCode code = PatchProxy.proxy(quickRedirect, "0", new Object[]{dataHelper, listener});
+      if (changeQuickRedirect != null) {
+         ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{dataHelper, listener});
          if (code != null) {
             this.dataHelper = (CredentialDataHelper) code.getFieldValue(0);
             this.listener = (ParseCodeHelper.ParseCodeCallBackListener) code.getFieldValue(1);
@@ -39,7 +39,7 @@ public final class CredentialVerifyTask implements com.alipay.dexaop.stub.java.l
    }
 
    private void __run_stub_private() {
-      if (quickRedirect == null || !PatchProxy.proxy(this, quickRedirect, "2", void.class).isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "2", void.class).isSupported) {
          // The storage key is derived from the current user id, so only that user's stored data is
          // read.
          String authcode_sign = OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId());
@@ -51,14 +51,14 @@ public final class CredentialVerifyTask implements com.alipay.dexaop.stub.java.l
     * Stub required by Runnable_run__stub; it runs the same body as run.
     */
    public final void __run_stub() {
-      if (quickRedirect == null || !PatchProxy.proxy(this, quickRedirect, "1", void.class).isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "1", void.class).isSupported) {
          this.__run_stub_private();
       }
    }
 
    @Override
    public final void run() {
-      if (quickRedirect == null || !PatchProxy.proxy(this, quickRedirect, "3", void.class).isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "3", void.class).isSupported) {
          // With DexAOPCenter flag bit 2 set and this exact class, run goes through DexAOPEntry's
          // proxy. Subclasses, or an unset flag, run the body directly.
          if ((DexAOPCenter.sFlag & 2) != 0 && this.getClass() == CredentialVerifyTask.class) {

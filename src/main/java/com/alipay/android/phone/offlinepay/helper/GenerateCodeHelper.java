@@ -34,7 +34,7 @@ public class GenerateCodeHelper {
      * When a patch is installed here and reports isSupported, its result replaces the body of each
      * method below.
      */
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     private static volatile GenerateCodeHelper instance;
     private String TAG;
@@ -44,8 +44,8 @@ public class GenerateCodeHelper {
     private ArrayList<Byte> hemaTags;
 
     public GenerateCodeHelper() {
-        if (支 != null) {
-            ConstructorCode constructorCode = PatchProxy.proxy(支, "0");
+        if (changeQuickRedirect != null) {
+            ConstructorCode constructorCode = PatchProxy.proxy(changeQuickRedirect, "0");
             if (constructorCode != null) {
                 constructorCode.afterSuper(this);
                 return;
@@ -62,8 +62,8 @@ public class GenerateCodeHelper {
      * instance.
      */
     public static GenerateCodeHelper getInstance() {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(null, 支, "2", GenerateCodeHelper.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(null, changeQuickRedirect, "2", GenerateCodeHelper.class);
             if (proxyResult.isSupported) {
                 return (GenerateCodeHelper) proxyResult.result;
             }
@@ -85,7 +85,7 @@ public class GenerateCodeHelper {
      * offlineCertConfig is reported as 6000, a Throwable caught below as 6004.
      */
     public void startGenerateCode(JSONObject jsonObject, Bundle bundle, GenCodeCallBackListener codeCallBackListener) {
-        if (支 != null && PatchProxy.proxy(new Object[]{jsonObject, bundle, codeCallBackListener, JSONObject.class, Bundle.class, GenCodeCallBackListener.class, void.class}, this, 支, "8").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{jsonObject, bundle, codeCallBackListener, JSONObject.class, Bundle.class, GenCodeCallBackListener.class, void.class}, this, changeQuickRedirect, "8").isSupported) {
             return;
         }
 
@@ -326,8 +326,8 @@ public class GenerateCodeHelper {
      * number is appended at the end. An empty input returns "".
      */
     public String generateHemaCode(String originalDisplayCode) {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(originalDisplayCode, this, 支, "1", String.class, String.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(originalDisplayCode, this, changeQuickRedirect, "1", String.class, String.class);
             if (proxyResult.isSupported) {
                 return (String) proxyResult.result;
             }
@@ -407,7 +407,7 @@ public class GenerateCodeHelper {
      * 从原始buffer中读取一段长度+数据，写入目标buffer
      */
     private void moveLVData(ByteBuffer bufferOriginal, ByteBuffer bufferFetched) {
-        if (支 != null && PatchProxy.proxy(new Object[]{bufferOriginal, bufferFetched, ByteBuffer.class, ByteBuffer.class, void.class}, this, 支, "4").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{bufferOriginal, bufferFetched, ByteBuffer.class, ByteBuffer.class, void.class}, this, changeQuickRedirect, "4").isSupported) {
             return;
         }
 
@@ -437,8 +437,8 @@ public class GenerateCodeHelper {
      * 放字符串到buffer中
      */
     private ByteBuffer putStringWithTag(ByteBuffer buffer, byte tag, String value, String charset) throws UnsupportedEncodingException {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, charset, ByteBuffer.class, byte.class, String.class, String.class, ByteBuffer.class}, this, 支, "7");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, charset, ByteBuffer.class, byte.class, String.class, String.class, ByteBuffer.class}, this, changeQuickRedirect, "7");
             if (proxyResult.isSupported) {
                 return (ByteBuffer) proxyResult.result;
             }
@@ -463,8 +463,8 @@ public class GenerateCodeHelper {
      * 放long到buffer中
      */
     private ByteBuffer putLongWithTag(ByteBuffer buffer, byte tag, long value) {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, ByteBuffer.class, byte.class, long.class, ByteBuffer.class}, this, 支, "6");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, ByteBuffer.class, byte.class, long.class, ByteBuffer.class}, this, changeQuickRedirect, "6");
             if (proxyResult.isSupported) {
                 return (ByteBuffer) proxyResult.result;
             }
@@ -484,8 +484,8 @@ public class GenerateCodeHelper {
      * 放byte到buffer中
      */
     private ByteBuffer putByteWithTag(ByteBuffer buffer, byte tag, byte value) {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, ByteBuffer.class, byte.class, byte.class, ByteBuffer.class}, this, 支, "5");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{buffer, tag, value, ByteBuffer.class, byte.class, byte.class, ByteBuffer.class}, this, changeQuickRedirect, "5");
             if (proxyResult.isSupported) {
                 return (ByteBuffer) proxyResult.result;
             }
@@ -502,8 +502,8 @@ public class GenerateCodeHelper {
     }
 
     private boolean isTagRequired(byte tag) {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(Byte.valueOf(tag), this, 支, "3", byte.class, boolean.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(Byte.valueOf(tag), this, changeQuickRedirect, "3", byte.class, boolean.class);
             if (proxyResult.isSupported) {
                 return ((Boolean) proxyResult.result).booleanValue();
             }
@@ -515,8 +515,8 @@ public class GenerateCodeHelper {
     }
 
     private int toUnsigned(byte value) {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(Byte.valueOf(value), this, 支, "9", byte.class, int.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(Byte.valueOf(value), this, changeQuickRedirect, "9", byte.class, int.class);
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }

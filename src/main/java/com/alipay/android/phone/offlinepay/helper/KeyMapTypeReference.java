@@ -19,11 +19,11 @@ import java.util.HashMap;
    Product = "核身"
 )
 public final class KeyMapTypeReference extends TypeReference<HashMap<String, String>> {
-   public static ChangeQuickRedirect quickRedirect;
+   public static ChangeQuickRedirect changeQuickRedirect;
 
    public KeyMapTypeReference() {
-      if (quickRedirect != null) {
-         ConstructorCode code = PatchProxy.proxy(quickRedirect, "0");
+      if (changeQuickRedirect != null) {
+         ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "0");
          if (code != null) {
             code.afterSuper(this);
          }

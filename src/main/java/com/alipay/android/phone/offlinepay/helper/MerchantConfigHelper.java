@@ -24,7 +24,7 @@ public class MerchantConfigHelper {
      * When a patch is installed here and reports isSupported, its result replaces the body of each
      * method below.
      */
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     private static final String TAG = MerchantConfigHelper.class.getSimpleName();
     private static volatile MerchantConfigHelper sInstance;
@@ -33,8 +33,8 @@ public class MerchantConfigHelper {
 
 
     public MerchantConfigHelper() {
-        if (支 != null) {
-            ConstructorCode constructorCode = PatchProxy.proxy(支, "1");
+        if (changeQuickRedirect != null) {
+            ConstructorCode constructorCode = PatchProxy.proxy(changeQuickRedirect, "1");
             if (constructorCode != null) {
                 constructorCode.afterSuper(this);
                 return;
@@ -48,8 +48,8 @@ public class MerchantConfigHelper {
      * instance.
      */
     public static MerchantConfigHelper getInstance() {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(null, 支, "2", MerchantConfigHelper.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(null, changeQuickRedirect, "2", MerchantConfigHelper.class);
             if (proxyResult.isSupported) {
                 return (MerchantConfigHelper) proxyResult.result;
             }
@@ -70,7 +70,7 @@ public class MerchantConfigHelper {
     public void init() {
         // Rebuilds the config from scratch each time it runs. Callers holding the previous object
         // keep the old contents.
-        if (支 == null || !PatchProxy.proxy(this, 支, "4", void.class).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "4", void.class).isSupported) {
             mMerchantConfig = new JSONObject();
 
             // OP_MERCHANT_CONFIG_LIST names the config keys to merge, as a JSON array of strings.
@@ -113,8 +113,8 @@ public class MerchantConfigHelper {
      * 获取商家配置信息
      */
     public JSONObject getMerchantConfig() {
-        if (支 != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(this, 支, "3", JSONObject.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(this, changeQuickRedirect, "3", JSONObject.class);
             if (proxyResult.isSupported) {
                 return (JSONObject) proxyResult.result;
             }

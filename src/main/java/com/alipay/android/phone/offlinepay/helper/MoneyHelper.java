@@ -28,12 +28,12 @@ public class MoneyHelper {
      * When a patch handler is installed and its result reports isSupported, the method returns at
      * that point and its own body is skipped. Each method passes its own id string.
      */
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     private  static final String TAG = MoneyHelper.class.getSimpleName();
 
     public MoneyHelper() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -48,14 +48,14 @@ public class MoneyHelper {
      * daily total change.
      */
     public static void localPay(Money payMoney, String alipayAccount) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{payMoney, alipayAccount, Money.class, String.class, void.class}, null, patchRedirect, "4").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{payMoney, alipayAccount, Money.class, String.class, void.class}, null, changeQuickRedirect, "4").isSupported) {
             return;
         }
         localPay(payMoney, alipayAccount, "", "");
     }
 
     public static void localPay(Money payMoney, String alipayAccount, String sceneId, String tinyAppId) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{payMoney, alipayAccount, sceneId, tinyAppId, Money.class, String.class, String.class, String.class, void.class}, null, patchRedirect, "5").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{payMoney, alipayAccount, sceneId, tinyAppId, Money.class, String.class, String.class, String.class, void.class}, null, changeQuickRedirect, "5").isSupported) {
             return;
         }
         // A null payMoney throws here, before any limit or total is touched. The totals below are
@@ -101,7 +101,7 @@ public class MoneyHelper {
      * 2. sceneId 不为空且存在对应场景额度时，场景额度同样扣减本次支付金额
      */
     private static void updateLimitAmount(Money payMoney, String sceneId) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{payMoney, sceneId, Money.class, String.class, void.class}, null, patchRedirect, "7").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{payMoney, sceneId, Money.class, String.class, void.class}, null, changeQuickRedirect, "7").isSupported) {
             return;
         }
         // If the offline data or offlinePayConfig is absent, nothing is deducted or persisted.
@@ -156,8 +156,8 @@ public class MoneyHelper {
      * Today's account-wide spent total, in cents.
      */
     public static long getSpendAmount(String alipayAccount) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(alipayAccount, null, patchRedirect, "2", String.class, long.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(alipayAccount, null, changeQuickRedirect, "2", String.class, long.class);
             if (proxyResult.isSupported) {
                 return ((Long) proxyResult.result).longValue();
             }
@@ -173,8 +173,8 @@ public class MoneyHelper {
      * object keyed by date.
      */
     public static long getSpendAmount(String alipayAccount, String sceneId, String tinyAppId) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{alipayAccount, sceneId, tinyAppId, String.class, String.class, String.class, long.class}, null, patchRedirect, "3");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{alipayAccount, sceneId, tinyAppId, String.class, String.class, String.class, long.class}, null, changeQuickRedirect, "3");
             if (proxyResult.isSupported) {
                 return ((Long) proxyResult.result).longValue();
             }
@@ -205,7 +205,7 @@ public class MoneyHelper {
      * written to a different entry than the one they are read from.
      */
     private static void storeSpendAmount(String alipayAccount, long spendAmount, String sceneId, String tinyAppId) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{alipayAccount, spendAmount, sceneId, tinyAppId, String.class, long.class, String.class, String.class, void.class}, null, patchRedirect, "6").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{alipayAccount, spendAmount, sceneId, tinyAppId, String.class, long.class, String.class, String.class, void.class}, null, changeQuickRedirect, "6").isSupported) {
             return;
         }
         APSharedPreferences sharedPreferences = CacheManager.getInstance().getSPManager();

@@ -17,15 +17,15 @@ public final class OfflineCodeStoreHelper$1 implements com.alipay.dexaop.stub.ja
     /**
      * Writes content under storageKey when run; setOfflineCodeData builds it for its async branch.
      */
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final String content;
     final String storageKey;
 
     public OfflineCodeStoreHelper$1(String str, String str2) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             // A patched constructor supplies field 0 as content and field 1 as storageKey, the
             // reverse of the argument order.
-            ConstructorCode proxy = PatchProxy.proxy(patchRedirect, "0", new Object[]{str, str2});
+            ConstructorCode proxy = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{str, str2});
             if (proxy != null) {
                 this.content = (String) proxy.getFieldValue(0);
                 this.storageKey = (String) proxy.getFieldValue(1);
@@ -39,7 +39,7 @@ public final class OfflineCodeStoreHelper$1 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void run() {
-        if (patchRedirect != null && PatchProxy.proxy(this, patchRedirect, "3", Void.TYPE).isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(this, changeQuickRedirect, "3", Void.TYPE).isSupported) {
             return;
         }
         // With bit 2 of DexAOPCenter.sFlag set, the run is handed to DexAOPEntry instead of the
@@ -52,7 +52,7 @@ public final class OfflineCodeStoreHelper$1 implements com.alipay.dexaop.stub.ja
     }
 
     private final void __run_stub_private() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "2", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "2", Void.TYPE).isSupported) {
             // The group comes from getGroupId, so a patch of that method also redirects this
             // write.
             ZFileCacheUtils.write(this.storageKey, OfflineCodeStoreHelper.getGroupId(), this.content);
@@ -61,7 +61,7 @@ public final class OfflineCodeStoreHelper$1 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void __run_stub() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "1", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "1", Void.TYPE).isSupported) {
             __run_stub_private();
         }
     }

@@ -13,15 +13,15 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(ExportJarName = "unknown", BundleName = "android-phone-securitycommon-offlinepay", Product = "核身", Level = "product")
 public final class OfflineCodeStoreHelper$3 implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final OfflineCodeStoreHelper.DataJOCallback callback;
     final String storageKey;
 
     public OfflineCodeStoreHelper$3(String str, OfflineCodeStoreHelper.DataJOCallback dataJOCallback) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             // A patched constructor supplies field 0 as callback and field 1 as storageKey, the
             // reverse of the argument order.
-            ConstructorCode proxy = PatchProxy.proxy(patchRedirect, "0", new Object[]{str, dataJOCallback});
+            ConstructorCode proxy = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{str, dataJOCallback});
             if (proxy != null) {
                 this.callback = (OfflineCodeStoreHelper.DataJOCallback) proxy.getFieldValue(0);
                 this.storageKey = (String) proxy.getFieldValue(1);
@@ -35,7 +35,7 @@ public final class OfflineCodeStoreHelper$3 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void run() {
-        if (patchRedirect != null && PatchProxy.proxy(this, patchRedirect, "3", Void.TYPE).isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(this, changeQuickRedirect, "3", Void.TYPE).isSupported) {
             return;
         }
         // With bit 2 of DexAOPCenter.sFlag set, the run is handed to DexAOPEntry instead of the
@@ -48,7 +48,7 @@ public final class OfflineCodeStoreHelper$3 implements com.alipay.dexaop.stub.ja
     }
 
     private final void __run_stub_private() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "2", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "2", Void.TYPE).isSupported) {
             // Goes through loadJsonCodeSync because the JSON reader in the helper is private.
             OfflineCodeStoreHelper.loadJsonCodeSync(this.storageKey, this.callback);
         }
@@ -56,7 +56,7 @@ public final class OfflineCodeStoreHelper$3 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void __run_stub() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "1", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "1", Void.TYPE).isSupported) {
             __run_stub_private();
         }
     }

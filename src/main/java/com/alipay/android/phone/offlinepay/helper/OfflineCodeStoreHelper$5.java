@@ -17,15 +17,15 @@ import java.io.File;
  */
 @MpaasClassInfo(ExportJarName = "unknown", BundleName = "android-phone-securitycommon-offlinepay", Product = "核身", Level = "product")
 public final class OfflineCodeStoreHelper$5 implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final OfflineCodeStoreHelper.DataStrCallback callback;
     final String storageKey;
 
     public OfflineCodeStoreHelper$5(String str, OfflineCodeStoreHelper.DataStrCallback dataStrCallback) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             // A patched constructor supplies field 0 as callback and field 1 as storageKey, the
             // reverse of the argument order.
-            ConstructorCode proxy = PatchProxy.proxy(patchRedirect, "0", new Object[]{str, dataStrCallback});
+            ConstructorCode proxy = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{str, dataStrCallback});
             if (proxy != null) {
                 this.callback = (OfflineCodeStoreHelper.DataStrCallback) proxy.getFieldValue(0);
                 this.storageKey = (String) proxy.getFieldValue(1);
@@ -39,7 +39,7 @@ public final class OfflineCodeStoreHelper$5 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void run() {
-        if (patchRedirect != null && PatchProxy.proxy(this, patchRedirect, "3", Void.TYPE).isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(this, changeQuickRedirect, "3", Void.TYPE).isSupported) {
             return;
         }
         // With bit 2 of DexAOPCenter.sFlag set, the run is handed to DexAOPEntry instead of the
@@ -52,7 +52,7 @@ public final class OfflineCodeStoreHelper$5 implements com.alipay.dexaop.stub.ja
     }
 
     private final void __run_stub_private() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "2", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "2", Void.TYPE).isSupported) {
             // Same filesDir/group/key layout as the helper's readers, with the group taken from
             // getGroupId.
             String str = DexAOPEntry.android_content_Context_getFilesDir_proxy(LauncherApplicationAgent.getInstance().getApplicationContext()) + File.separator + OfflineCodeStoreHelper.getGroupId() + File.separator + this.storageKey;
@@ -68,7 +68,7 @@ public final class OfflineCodeStoreHelper$5 implements com.alipay.dexaop.stub.ja
 
     @Override
     public final void __run_stub() {
-        if (patchRedirect == null || !PatchProxy.proxy(this, patchRedirect, "1", Void.TYPE).isSupported) {
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "1", Void.TYPE).isSupported) {
             __run_stub_private();
         }
     }

@@ -29,7 +29,7 @@ public class OfflineCodeStoreHelper {
      * When a patch is installed, each method below first offers its call to PatchProxy under its
      * own slot string, and a supported result replaces the whole method body.
      */
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     private static String TAG = OfflineCodeStoreHelper.class.getSimpleName();
     /**
      * Subdirectory under the app files dir that holds every entry; reads, writes and deletes all
@@ -38,8 +38,8 @@ public class OfflineCodeStoreHelper {
     static String GROUP_ID = "Offline_Air_Pay";
 
     public OfflineCodeStoreHelper() {
-        if (patchRedirect != null) {
-            ConstructorCode proxy = PatchProxy.proxy(patchRedirect, "1");
+        if (changeQuickRedirect != null) {
+            ConstructorCode proxy = PatchProxy.proxy(changeQuickRedirect, "1");
             if (proxy != null) {
                 proxy.afterSuper(this);
                 return;
@@ -54,8 +54,8 @@ public class OfflineCodeStoreHelper {
     static String getGroupId() {
         // Async tasks fetch the group through this method, so a patch on slot "2" moves only their
         // directory; the synchronous paths below read GROUP_ID directly.
-        if (patchRedirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(null, patchRedirect, "2", String.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult result = PatchProxy.proxy(null, changeQuickRedirect, "2", String.class);
             if (result.isSupported) {
                 return (String) result.result;
             }
@@ -69,9 +69,9 @@ public class OfflineCodeStoreHelper {
     static void loadJsonCodeSync(String key, DataJOCallback callback) {
         // Called from OfflineCodeStoreHelper$3 so the task can reach the private JSON reader; the
         // result reaches the callback the same way as in a synchronous call.
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataJOCallback.class, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "3").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "3").isSupported) {
                 return;
             }
         }
@@ -83,9 +83,9 @@ public class OfflineCodeStoreHelper {
      */
     static void loadStringCodeSync(String key, DataStrCallback callback) {
         // Called from OfflineCodeStoreHelper$4 so the task can reach the private string reader.
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataStrCallback.class, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "4").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "4").isSupported) {
                 return;
             }
         }
@@ -99,9 +99,9 @@ public class OfflineCodeStoreHelper {
      * @param async
      */
     public static void setOfflineCodeData(final String key, final String content, boolean async) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, content, async, String.class, String.class, Boolean.TYPE, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "16").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "16").isSupported) {
                 return;
             }
         }
@@ -124,9 +124,9 @@ public class OfflineCodeStoreHelper {
      * @param async
      */
     public static void saveSpendCodeData(final String key, final String content, boolean async) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, content, async, String.class, String.class, Boolean.TYPE, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "15").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "15").isSupported) {
                 return;
             }
         }
@@ -148,9 +148,9 @@ public class OfflineCodeStoreHelper {
      * @param async
      */
     public static void getOfflineCodeData(final String key, final DataJOCallback callback, boolean async) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, async, String.class, DataJOCallback.class, Boolean.TYPE, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "11").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "11").isSupported) {
                 return;
             }
         }
@@ -172,9 +172,9 @@ public class OfflineCodeStoreHelper {
      * @param async
      */
     public static void getOfflineCodeData(final String key, final DataStrCallback callback, boolean async) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, async, String.class, DataStrCallback.class, Boolean.TYPE, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "12").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "12").isSupported) {
                 return;
             }
         }
@@ -188,9 +188,9 @@ public class OfflineCodeStoreHelper {
     }
 
     private static void getCodeSync(String key, DataStrCallback callback) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataStrCallback.class, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "9").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "9").isSupported) {
                 return;
             }
         }
@@ -210,9 +210,9 @@ public class OfflineCodeStoreHelper {
     }
 
     private static void getCodeSync(String key, DataJOCallback callback) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataJOCallback.class, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "8").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "8").isSupported) {
                 return;
             }
         }
@@ -248,9 +248,9 @@ public class OfflineCodeStoreHelper {
      * @param callback
      */
     public static void getOfflineOrderCode(String key, DataStrCallback callback) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataStrCallback.class, Void.TYPE};
-            if (PatchProxy.proxy(args, null, patchRedirect, "13").isSupported) {
+            if (PatchProxy.proxy(args, null, changeQuickRedirect, "13").isSupported) {
                 return;
             }
         }
@@ -262,8 +262,8 @@ public class OfflineCodeStoreHelper {
     }
 
     public static String getDataString(String key) {
-        if (patchRedirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(key, null, patchRedirect, "10", String.class, String.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult result = PatchProxy.proxy(key, null, changeQuickRedirect, "10", String.class, String.class);
             if (result.isSupported) {
                 return (String) result.result;
             }
@@ -285,8 +285,8 @@ public class OfflineCodeStoreHelper {
      * @return
      */
     public static String generateOrderCodeKey(String barcodeId) {
-        if (patchRedirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(barcodeId, null, patchRedirect, "6", String.class, String.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult result = PatchProxy.proxy(barcodeId, null, changeQuickRedirect, "6", String.class, String.class);
             if (result.isSupported) {
                 return (String) result.result;
             }
@@ -313,9 +313,9 @@ public class OfflineCodeStoreHelper {
      * @return
      */
     public static String generateLoggerKey(String username, String prefix) {
-        if (patchRedirect != null) {
+        if (changeQuickRedirect != null) {
             Object[] args = new Object[]{username, prefix, String.class, String.class, String.class};
-            PatchProxyResult result = PatchProxy.proxy(args, null, patchRedirect, "5");
+            PatchProxyResult result = PatchProxy.proxy(args, null, changeQuickRedirect, "5");
             if (result.isSupported) {
                 return (String) result.result;
             }
@@ -342,8 +342,8 @@ public class OfflineCodeStoreHelper {
      * @return
      */
     public static String generateStorageKey(String key) {
-        if (patchRedirect != null) {
-            PatchProxyResult result = PatchProxy.proxy(key, null, patchRedirect, "7", String.class, String.class);
+        if (changeQuickRedirect != null) {
+            PatchProxyResult result = PatchProxy.proxy(key, null, changeQuickRedirect, "7", String.class, String.class);
             if (result.isSupported) {
                 return (String) result.result;
             }
@@ -368,7 +368,7 @@ public class OfflineCodeStoreHelper {
      * @param key
      */
     public static void removeOfflineCodeData(String key) {
-        if (patchRedirect != null && PatchProxy.proxy(key, null, patchRedirect, "14", String.class, Void.TYPE).isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(key, null, changeQuickRedirect, "14", String.class, Void.TYPE).isSupported) {
             return;
         }
         // Removing a key whose file does not exist does nothing.

@@ -26,12 +26,12 @@ public class OrderCodeGenHelper {
      * When a patch handler is installed and its result reports isSupported, the method returns at
      * that point and its own body is skipped.
      */
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     private static final String TAG = OrderCodeGenHelper.class.getSimpleName();
 
     public OrderCodeGenHelper() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -43,7 +43,7 @@ public class OrderCodeGenHelper {
 
     /**用户二维码（订单码）生成*/
     public static void generateCode(JSONObject data, H5BridgeContext context) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{data, context, JSONObject.class, H5BridgeContext.class, void.class}, null, patchRedirect, "3").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{data, context, JSONObject.class, H5BridgeContext.class, void.class}, null, changeQuickRedirect, "3").isSupported) {
             return;
         }
         if (data == null) { // 业务信息为空，发送异常回调
@@ -119,8 +119,8 @@ public class OrderCodeGenHelper {
      * anything throws, for example a missing pid or more than 1024 bytes of entries.
      */
     private static byte[] genUserInfoTmp(JSONObject data, String encoding) {
-        if (patchRedirect != null) {
-            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{data, encoding, JSONObject.class, String.class, byte[].class}, null, patchRedirect, "2");
+        if (changeQuickRedirect != null) {
+            PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{data, encoding, JSONObject.class, String.class, byte[].class}, null, changeQuickRedirect, "2");
             if (proxyResult.isSupported) {
                 return (byte[]) proxyResult.result;
             }
@@ -283,7 +283,7 @@ public class OrderCodeGenHelper {
      * 成功回调
      */
     private static void sendSuccessResult(H5BridgeContext context, String data) {
-        if (patchRedirect != null && PatchProxy.proxy(new Object[]{context, data, H5BridgeContext.class, String.class, void.class}, null, patchRedirect, "5").isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(new Object[]{context, data, H5BridgeContext.class, String.class, void.class}, null, changeQuickRedirect, "5").isSupported) {
             return;
         }
         // The bridge receives {"success":true,"data":<Base64 code>}.
@@ -297,7 +297,7 @@ public class OrderCodeGenHelper {
      * 异常回调
      */
     private static void sendErrorResult(H5BridgeContext context) {
-        if (patchRedirect != null && PatchProxy.proxy(context, null, patchRedirect, "4", H5BridgeContext.class, void.class).isSupported) {
+        if (changeQuickRedirect != null && PatchProxy.proxy(context, null, changeQuickRedirect, "4", H5BridgeContext.class, void.class).isSupported) {
             return;
         }
         // The bridge receives only {"success":false}, with no reason attached.

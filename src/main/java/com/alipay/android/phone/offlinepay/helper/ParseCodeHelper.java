@@ -41,12 +41,12 @@ public class ParseCodeHelper {
     * When set, each method first offers its call to PatchProxy and skips its own body if the patch
     * reports the call as supported.
     */
-   public static ChangeQuickRedirect quickRedirect;
+   public static ChangeQuickRedirect changeQuickRedirect;
    static final String TAG = ParseCodeHelper.class.getSimpleName();
 
    public ParseCodeHelper() {
-      if (quickRedirect != null) {
-         ConstructorCode code = PatchProxy.proxy(quickRedirect, "1");
+      if (changeQuickRedirect != null) {
+         ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "1");
          if (code != null) {
             code.afterSuper(this);
          }
@@ -57,7 +57,7 @@ public class ParseCodeHelper {
     * Delivers a result and ignores a null listener. CredentialVerifyCallback reports through here.
     */
    static void sendResult(boolean success, int resultCode, ParseCodeHelper.ParseCodeCallBackListener listener, Bundle bundle) {
-      if (quickRedirect == null || !PatchProxy.proxy(new Object[]{success, resultCode, listener, bundle, boolean.class, int.class, ParseCodeHelper.ParseCodeCallBackListener.class, Bundle.class, void.class}, (Object)null, quickRedirect, "6").isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{success, resultCode, listener, bundle, boolean.class, int.class, ParseCodeHelper.ParseCodeCallBackListener.class, Bundle.class, void.class}, (Object)null, changeQuickRedirect, "6").isSupported) {
          if (listener != null) {
             listener.callBackCodeResponse(success, resultCode, bundle);
          }
@@ -72,7 +72,7 @@ public class ParseCodeHelper {
     * called with no null check.
     */
    private static void startCodeParse(byte[] data, ParseCodeHelper.ParseCodeCallBackListener listener) {
-      if (quickRedirect == null || !PatchProxy.proxy(new Object[]{data, listener, byte[].class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, quickRedirect, "7").isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{data, listener, byte[].class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, changeQuickRedirect, "7").isSupported) {
          try {
             // flip sets the limit to data.length and rewinds to 0. ByteBuffer reads big-endian by
             // default, so the int and long fields are big-endian.
@@ -228,8 +228,8 @@ public class ParseCodeHelper {
     * empty or nothing matches, and skips entries that decode to null.
     */
    private static CredentialItemModel findSameOrderItem(String itemsStr, String targetOrder) {
-      if (quickRedirect != null) {
-         PatchProxyResult result = PatchProxy.proxy(new Object[]{itemsStr, targetOrder, String.class, String.class, CredentialItemModel.class}, (Object)null, quickRedirect, "4");
+      if (changeQuickRedirect != null) {
+         PatchProxyResult result = PatchProxy.proxy(new Object[]{itemsStr, targetOrder, String.class, String.class, CredentialItemModel.class}, (Object)null, changeQuickRedirect, "4");
          if (result.isSupported) {
             return (CredentialItemModel)result.result;
          }
@@ -261,8 +261,8 @@ public class ParseCodeHelper {
     * in any case, accepts without verifying.
     */
    private static int rootSignVerify(long pid, byte keyId, byte[] source_code, byte[] sign_value) {
-      if (quickRedirect != null) {
-         PatchProxyResult result = PatchProxy.proxy(new Object[]{pid, keyId, source_code, sign_value, long.class, byte.class, byte[].class, byte[].class, int.class}, (Object)null, quickRedirect, "5");
+      if (changeQuickRedirect != null) {
+         PatchProxyResult result = PatchProxy.proxy(new Object[]{pid, keyId, source_code, sign_value, long.class, byte.class, byte[].class, byte[].class, int.class}, (Object)null, changeQuickRedirect, "5");
          if (result.isSupported) {
             return (Integer)result.result;
          }
@@ -323,7 +323,7 @@ public class ParseCodeHelper {
     * reported as 101.
     */
    public static void startParseCode(String source_code, ParseCodeHelper.ParseCodeCallBackListener listener) {
-      if (quickRedirect == null || !PatchProxy.proxy(new Object[]{source_code, listener, String.class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, quickRedirect, "9").isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{source_code, listener, String.class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, changeQuickRedirect, "9").isSupported) {
          OpLogcat.i(TAG, "startParseCode");
          if (TextUtils.isEmpty(source_code)) {
             OpLogcat.i(TAG, "code is null");
@@ -378,7 +378,7 @@ public class ParseCodeHelper {
     * CredentialVerifyTask, which reports back later through CredentialVerifyCallback.
     */
    public static void startCredentialVerify(String authCode, ParseCodeHelper.ParseCodeCallBackListener listener) {
-      if (quickRedirect == null || !PatchProxy.proxy(new Object[]{authCode, listener, String.class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, quickRedirect, "8").isSupported) {
+      if (changeQuickRedirect == null || !PatchProxy.proxy(new Object[]{authCode, listener, String.class, ParseCodeHelper.ParseCodeCallBackListener.class, void.class}, (Object)null, changeQuickRedirect, "8").isSupported) {
          OpLogcat.i(TAG, "startCredentialVerify");
          byte[] codeArray = BaseUtils.transformBase64(authCode);
          if (codeArray == null) {
@@ -409,8 +409,8 @@ public class ParseCodeHelper {
     * Widens a byte to 0–255, e.g. (byte) 0x80 becomes 128.
     */
    private static int toUnsigned(byte c) {
-      if (quickRedirect != null) {
-         PatchProxyResult result = PatchProxy.proxy(Byte.valueOf(c), (Object)null, quickRedirect, "10", byte.class, int.class);
+      if (changeQuickRedirect != null) {
+         PatchProxyResult result = PatchProxy.proxy(Byte.valueOf(c), (Object)null, changeQuickRedirect, "10", byte.class, int.class);
          if (result.isSupported) {
             return (Integer)result.result;
          }

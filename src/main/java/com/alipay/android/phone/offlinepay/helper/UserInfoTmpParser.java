@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class UserInfoTmpParser {
-    public static ChangeQuickRedirect instantRunRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TAG = UserInfoTmpParser.class.getSimpleName();
     private byte[] userInfoTmp;
     private String formatStr;
@@ -31,7 +31,7 @@ public class UserInfoTmpParser {
     public UserInfoTmpParser(byte[] userInfoTmp, String formatStr) {
         // When a patch redirect is installed and returns constructor code, that code runs instead
         // and the fields below are not assigned.
-        ChangeQuickRedirect redirect = instantRunRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode constructorCode = PatchProxy.proxy(redirect, "1", new Object[]{userInfoTmp, formatStr});
             if (constructorCode != null) {
@@ -49,7 +49,7 @@ public class UserInfoTmpParser {
      * If a tag repeats, the later value overwrites the earlier one under the same key.
      */
     public Bundle parseUserInfo() {
-        ChangeQuickRedirect redirect = instantRunRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // A supported patch result replaces the whole parse.
             PatchProxyResult proxyResult = PatchProxy.proxy(this, redirect, "2", Bundle.class);
@@ -322,7 +322,7 @@ public class UserInfoTmpParser {
     }
 
     private int toUnsigned(byte b) {
-        ChangeQuickRedirect redirect = instantRunRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult proxyResult = PatchProxy.proxy(Byte.valueOf(b), this, redirect, "3", byte.class, int.class);
             if (proxyResult.isSupported) {

@@ -15,11 +15,11 @@ public class OpEventLog
   public static final String TAG = "OpEventLog";
   private static final String BIZ_CODE = "airpay";
   // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
 
   public OpEventLog()
   {
-    ChangeQuickRedirect redirect = patchRedirect;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null)
     {
       ConstructorCode code = PatchProxy.proxy(redirect, "0");
@@ -38,7 +38,7 @@ public class OpEventLog
    */
   public static void antEvent(String eventId, String... keyValues)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { eventId, keyValues, String.class, String[].class, void.class }, null, patchRedirect, "1").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { eventId, keyValues, String.class, String[].class, void.class }, null, changeQuickRedirect, "1").isSupported))
       return;
     // Any failure while building or sending is logged and swallowed, so callers never get an
     // exception from event logging.
@@ -64,7 +64,7 @@ public class OpEventLog
    */
   private static void logAntEvent(String bizType, String eventId, Map<String, String> extParams)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { bizType, eventId, extParams, String.class, String.class, Map.class, void.class }, null, patchRedirect, "2").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { bizType, eventId, extParams, String.class, String.class, Map.class, void.class }, null, changeQuickRedirect, "2").isSupported))
       return;
     AntEvent.Builder builder = new AntEvent.Builder();
     builder.setEventID(eventId);

@@ -11,12 +11,12 @@ public class OpLogcat
 {
   private static final String sExtraTag = "AirPay";
   // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
 
   public OpLogcat()
   {
     // If a patch supplies constructor code, it runs after super and the normal body is skipped.
-    ChangeQuickRedirect redirect = patchRedirect;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null)
     {
       ConstructorCode code = PatchProxy.proxy(redirect, "0");
@@ -32,14 +32,14 @@ public class OpLogcat
   {
     // The array lists the call's arguments, then their parameter types, then the return type; the
     // id string selects this method within the patch and differs in each overload.
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, patchRedirect, "1").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, changeQuickRedirect, "1").isSupported))
       return;
     LoggerFactory.getTraceLogger().debug("AirPay," + tag, msg);
   }
 
   public static void e(String tag, String msg)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, patchRedirect, "2").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, changeQuickRedirect, "2").isSupported))
       return;
     LoggerFactory.getTraceLogger().error("AirPay," + tag, msg);
   }
@@ -47,35 +47,35 @@ public class OpLogcat
   public static void e(String tag, String msg, Throwable throwable)
   {
     // The Throwable goes to the logger along with the message, so its stack trace is recorded.
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, throwable, String.class, String.class, Throwable.class, void.class }, null, patchRedirect, "3").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, throwable, String.class, String.class, Throwable.class, void.class }, null, changeQuickRedirect, "3").isSupported))
       return;
     LoggerFactory.getTraceLogger().error("AirPay," + tag, msg, throwable);
   }
 
   public static void i(String tag, String msg)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, patchRedirect, "4").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, changeQuickRedirect, "4").isSupported))
       return;
     LoggerFactory.getTraceLogger().info("AirPay," + tag, msg);
   }
 
   public static void w(String tag, String msg)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, patchRedirect, "5").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, String.class, String.class, void.class }, null, changeQuickRedirect, "5").isSupported))
       return;
     LoggerFactory.getTraceLogger().warn("AirPay," + tag, msg);
   }
 
   public static void w(String tag, String msg, Throwable throwable)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, throwable, String.class, String.class, Throwable.class, void.class }, null, patchRedirect, "6").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, msg, throwable, String.class, String.class, Throwable.class, void.class }, null, changeQuickRedirect, "6").isSupported))
       return;
     LoggerFactory.getTraceLogger().error("AirPay," + tag, msg, throwable);
   }
 
   public static void w(String tag, Throwable throwable)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(new Object[] { tag, throwable, String.class, Throwable.class, void.class }, null, patchRedirect, "7").isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(new Object[] { tag, throwable, String.class, Throwable.class, void.class }, null, changeQuickRedirect, "7").isSupported))
       return;
     LoggerFactory.getTraceLogger().error("AirPay," + tag, throwable);
   }

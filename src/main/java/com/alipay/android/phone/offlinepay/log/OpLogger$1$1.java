@@ -16,13 +16,13 @@ public class OpLogger$1$1
   implements OfflineCodeStoreHelper.DataStrCallback
 {
   // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
   final OpLogger$1 outer;
   final String storageKey;
 
   public OpLogger$1$1(OpLogger$1 outer, String storageKey)
   {
-    ChangeQuickRedirect redirect = patchRedirect;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null)
     {
       ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[] { outer, storageKey });
@@ -42,7 +42,7 @@ public class OpLogger$1$1
   @Override
   public void onResult(String storedData)
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(storedData, this, patchRedirect, "1", String.class, void.class).isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(storedData, this, changeQuickRedirect, "1", String.class, void.class).isSupported))
       return;
     // Append this logger's traces to the ones already stored under the key
     JSONArray storedLogs = JSONArray.parseArray(storedData);

@@ -18,12 +18,12 @@ public class OpLogger$1
   implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable
 {
   // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
   final OpLogger logger;
 
   public OpLogger$1(OpLogger logger)
   {
-    ChangeQuickRedirect redirect = patchRedirect;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null)
     {
       ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[] { logger });
@@ -39,7 +39,7 @@ public class OpLogger$1
 
   private void __run_stub_private()
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "2", void.class).isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(this, changeQuickRedirect, "2", void.class).isSupported))
       return;
     // The key combines scene and user id, so each scene and user pair keeps its own list.
     String storageKey = OfflineCodeStoreHelper.generateLoggerKey(OpLogger.access$000(this.logger), CommonUtils.getUserId());
@@ -51,7 +51,7 @@ public class OpLogger$1
    */
   public void __run_stub()
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "1", void.class).isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(this, changeQuickRedirect, "1", void.class).isSupported))
       return;
     __run_stub_private();
   }
@@ -59,7 +59,7 @@ public class OpLogger$1
   @Override
   public void run()
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "3", void.class).isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(this, changeQuickRedirect, "3", void.class).isSupported))
       return;
     // Let DexAOP intercept the run when its Runnable hook is enabled
     if (((DexAOPCenter.sFlag & 2) != 0) && (this.getClass() == OpLogger$1.class))

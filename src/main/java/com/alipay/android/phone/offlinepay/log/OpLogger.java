@@ -33,7 +33,7 @@ public class OpLogger
   public static final String SCENE_PAY = "AIRPAY-PAY";
   public static final String SCENE_JSAPI = "AIRPAY-VOUCH-VERIFY";
   // Hot-patch hook; when a patch supports a method, the patch handles the call instead.
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
   /**
    * Element 0 is always the device-info object; traces follow in the order they were added.
    */
@@ -45,9 +45,9 @@ public class OpLogger
    */
   static String access$000(OpLogger logger)
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      PatchProxyResult result = PatchProxy.proxy(logger, null, patchRedirect, "1", OpLogger.class, String.class);
+      PatchProxyResult result = PatchProxy.proxy(logger, null, changeQuickRedirect, "1", OpLogger.class, String.class);
       if (result.isSupported)
         return (String)result.result;
     }
@@ -56,9 +56,9 @@ public class OpLogger
 
   static JSONArray access$100(OpLogger logger)
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      PatchProxyResult result = PatchProxy.proxy(logger, null, patchRedirect, "2", OpLogger.class, JSONArray.class);
+      PatchProxyResult result = PatchProxy.proxy(logger, null, changeQuickRedirect, "2", OpLogger.class, JSONArray.class);
       if (result.isSupported)
         return (JSONArray)result.result;
     }
@@ -67,7 +67,7 @@ public class OpLogger
 
   public OpLogger(String scene)
   {
-    ChangeQuickRedirect redirect = patchRedirect;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null)
     {
       ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[] { scene });
@@ -96,9 +96,9 @@ public class OpLogger
    */
   public OpLogger addTrace(JSONObject trace)
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      PatchProxyResult result = PatchProxy.proxy(trace, this, patchRedirect, "3", JSONObject.class, OpLogger.class);
+      PatchProxyResult result = PatchProxy.proxy(trace, this, changeQuickRedirect, "3", JSONObject.class, OpLogger.class);
       if (result.isSupported)
         return (OpLogger)result.result;
     }
@@ -118,7 +118,7 @@ public class OpLogger
    */
   public void upload()
   {
-    if ((patchRedirect != null) && (PatchProxy.proxy(this, patchRedirect, "4", void.class).isSupported))
+    if ((changeQuickRedirect != null) && (PatchProxy.proxy(this, changeQuickRedirect, "4", void.class).isSupported))
       return;
     OpLogger$1 uploadTask = new OpLogger$1(this);
     // DexAOP is told about the new Runnable before it is handed to the executor.

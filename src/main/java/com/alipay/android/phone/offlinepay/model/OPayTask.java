@@ -12,12 +12,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 
 /**
  * Holds one offline payment request: its code, the listener for its result, pay details, a logger
- * and the local flag. Every accessor first offers the call to patchRedirect and falls back to the
+ * and the local flag. Every accessor first offers the call to changeQuickRedirect and falls back to the
  * field.
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OPayTask {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     private String code;
     private OPResultListener listener;
     private Bundle payDetails;
@@ -29,7 +29,7 @@ public class OPayTask {
      * keep their defaults: null references and isLocal false.
      */
     public OPayTask() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode constructorCode = PatchProxy.proxy(redirect, "0");
             if (constructorCode != null) {
@@ -40,7 +40,7 @@ public class OPayTask {
     }
 
     public String getCode() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // A supported patch result replaces the field value, and the field itself is not read.
             // The other getters follow the same rule.
@@ -53,7 +53,7 @@ public class OPayTask {
     }
 
     public void setCode(String code) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         // If the patch handles the call, the field is left unchanged. The other setters follow the
         // same rule.
         if (redirect != null && PatchProxy.proxy(code, this, redirect, "6", String.class, void.class).isSupported) {
@@ -63,7 +63,7 @@ public class OPayTask {
     }
 
     public OPResultListener getListener() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(this, redirect, "2", OPResultListener.class);
             if (result.isSupported) {
@@ -74,7 +74,7 @@ public class OPayTask {
     }
 
     public void setListener(OPResultListener listener) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null
                 && PatchProxy.proxy(listener, this, redirect, "7", OPResultListener.class, void.class).isSupported) {
             return;
@@ -83,7 +83,7 @@ public class OPayTask {
     }
 
     public OpLogger getLogger() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(this, redirect, "3", OpLogger.class);
             if (result.isSupported) {
@@ -94,7 +94,7 @@ public class OPayTask {
     }
 
     public void setLogger(OpLogger logger) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(logger, this, redirect, "9", OpLogger.class, void.class).isSupported) {
             return;
         }
@@ -103,7 +103,7 @@ public class OPayTask {
     }
 
     public Bundle getPayDetails() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(this, redirect, "4", Bundle.class);
             if (result.isSupported) {
@@ -114,7 +114,7 @@ public class OPayTask {
     }
 
     public void setPayDetails(Bundle payDetails) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(payDetails, this, redirect, "10", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -122,7 +122,7 @@ public class OPayTask {
     }
 
     public boolean isLocal() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // The patch result is unboxed, so it must be a non-null Boolean here.
             PatchProxyResult result = PatchProxy.proxy(this, redirect, "5", boolean.class);
@@ -134,7 +134,7 @@ public class OPayTask {
     }
 
     public void setLocal(boolean local) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         // The primitive is boxed because the proxy takes its argument as an object.
         if (redirect != null && PatchProxy.proxy(Boolean.valueOf(local), this, redirect, "8", boolean.class,
                 void.class).isSupported) {

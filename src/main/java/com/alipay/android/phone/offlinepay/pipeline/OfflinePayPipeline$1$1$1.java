@@ -17,11 +17,11 @@ import java.util.ArrayList;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OfflinePayPipeline$1$1$1 implements OPUsableListener {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final OfflinePayPipeline$1$1 parent;
 
     public OfflinePayPipeline$1$1$1(OfflinePayPipeline$1$1 soofflinepay) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode constructorCode = PatchProxy.proxy(redirect, "0", new Object[]{soofflinepay});
             if (constructorCode != null) {
@@ -37,7 +37,7 @@ public class OfflinePayPipeline$1$1$1 implements OPUsableListener {
 
     @Override
     public void onComplete(boolean isUsable, int validPeriodMinutes, JSONObject expireCheckParams) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // The class literals after the values describe the signature (boolean, int,
             // JSONObject, returning void) to the patch.

@@ -12,11 +12,11 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OfflinePayPipeline$1$1 implements OPCheckResultListener {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final OfflinePayPipeline$1 parent;
 
     public OfflinePayPipeline$1$1(OfflinePayPipeline$1 offlinepayrunnable) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode constructorCode = PatchProxy.proxy(redirect, "0", new Object[]{offlinepayrunnable});
             if (constructorCode != null) {
@@ -36,7 +36,7 @@ public class OfflinePayPipeline$1$1 implements OPCheckResultListener {
      */
     @Override
     public void hasReported(boolean isReport) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null
                 && PatchProxy.proxy(Boolean.valueOf(isReport), this, redirect, "1", boolean.class, void.class).isSupported) {
             return;

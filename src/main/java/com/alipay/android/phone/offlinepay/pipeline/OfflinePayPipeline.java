@@ -17,11 +17,11 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runnable_run__stub, Runnable {
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final static String TAG = OfflinePayPipeline.class.getSimpleName();
 
     public OfflinePayPipeline() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode constructorCode = PatchProxy.proxy(redirect, "1");
             if (constructorCode != null) {
@@ -35,7 +35,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
      * Gives OfflinePayPipeline$1$1$1 access to this class's tag for its log line.
      */
     static String access$000() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(null, redirect, "4", String.class);
             if (result.isSupported) {
@@ -46,7 +46,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
     }
 
     private void __run_stub_private() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "3", void.class).isSupported) {
             return;
         }
@@ -65,7 +65,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
     }
 
     public void __run_stub() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "2", void.class).isSupported) {
             return;
         }
@@ -76,7 +76,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
     public void run() {
         // The DexAOP proxy is used only when flag bit 2 is set and this is exactly this class.
         // Subclasses always run the body directly.
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "5", void.class).isSupported) {
             return;
         }

@@ -18,13 +18,13 @@ import java.util.ArrayList;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class BackToFrontReceiver$1$1$1 implements OPUsableListener {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final BackToFrontReceiver$1$1
             checkListener;
 
     public BackToFrontReceiver$1$1$1(final BackToFrontReceiver$1$1 listener) {
         super();
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // If the patch supplies a ConstructorCode, the field comes from it and the plain
             // assignment below is skipped.
@@ -40,7 +40,7 @@ public class BackToFrontReceiver$1$1$1 implements OPUsableListener {
 
     @Override
     public void onComplete(final boolean usable, final int code, final JSONObject extra) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(new Object[]{usable, code, extra, boolean.class, int.class,
                 JSONObject.class, void.class}, this, redirect, "1").isSupported) {
             return;

@@ -13,12 +13,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class BackToFrontReceiver$1$1 implements OPCheckResultListener {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final BackToFrontReceiver$1 task;
 
     public BackToFrontReceiver$1$1(final BackToFrontReceiver$1 runnable) {
         super();
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // A patch-supplied ConstructorCode provides the field value instead of the argument.
             ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[]{runnable});
@@ -33,7 +33,7 @@ public class BackToFrontReceiver$1$1 implements OPCheckResultListener {
 
     @Override
     public void hasReported(final boolean reported) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null
                 && PatchProxy.proxy(Boolean.valueOf(reported), this, redirect, "1", boolean.class, void.class).isSupported) {
             return;

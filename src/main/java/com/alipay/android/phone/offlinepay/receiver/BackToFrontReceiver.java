@@ -23,11 +23,11 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 public class BackToFrontReceiver extends BroadcastReceiver implements BroadcastReceiver_onReceive_androidcontentContext.androidcontentIntent_stub {
     static final String          TAG                   = BackToFrontReceiver.class.getSimpleName();
     public static final String BROUGHT_TO_FOREGROUND = "com.alipay.mobile.framework.BROUGHT_TO_FOREGROUND";
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     public BackToFrontReceiver() {
         super();
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -37,7 +37,7 @@ public class BackToFrontReceiver extends BroadcastReceiver implements BroadcastR
     }
 
     private void __onReceive_stub_private(Context context, Intent intent) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         // When PatchProxy reports this call as supported, the body below is skipped.
         if (redirect != null && PatchProxy.proxy(new Object[]{context, intent, Context.class, Intent.class, void.class},
                 this, redirect, "3").isSupported) {
@@ -58,7 +58,7 @@ public class BackToFrontReceiver extends BroadcastReceiver implements BroadcastR
     }
 
     public void __onReceive_stub(Context context, Intent intent) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(new Object[]{context, intent, Context.class, Intent.class, void.class},
                 this, redirect, "2").isSupported) {
             return;
@@ -69,7 +69,7 @@ public class BackToFrontReceiver extends BroadcastReceiver implements BroadcastR
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(new Object[]{context, intent, Context.class, Intent.class, void.class},
                 this, redirect, "5").isSupported) {
             return;

@@ -17,11 +17,11 @@ import com.alipay.mobile.framework.service.common.RpcService;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class ClientLoggerServiceBiz {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TAG = ClientLoggerServiceBiz.class.getSimpleName();
 
     public ClientLoggerServiceBiz() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -37,7 +37,7 @@ public class ClientLoggerServiceBiz {
      * @param log 上报的日志
      */
     public static boolean reportLog(String scene, String log) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult patchResult = PatchProxy.proxy(new Object[]{scene, log, String.class, String.class,
                     boolean.class}, null, redirect, "2");

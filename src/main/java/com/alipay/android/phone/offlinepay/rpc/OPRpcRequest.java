@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OPRpcRequest implements Serializable {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     /** 本地当前数据版本 **/
     public String                   dataVersion;
     /** 上报数据的事务ID **/
@@ -22,7 +22,7 @@ public class OPRpcRequest implements Serializable {
     public ArrayList<String>        dynamicIds;
 
     public OPRpcRequest() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "0");
             if (code != null) {

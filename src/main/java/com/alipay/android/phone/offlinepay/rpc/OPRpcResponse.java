@@ -13,7 +13,7 @@ import java.io.Serializable;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OPRpcResponse extends OPRpcResult implements Serializable{
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     /** 向客户端同步的最新的数据版本 **/
     public String dataVersion;
     /** 向客户端同步的离线支付配置数据 **/
@@ -27,7 +27,7 @@ public class OPRpcResponse extends OPRpcResult implements Serializable{
 
     public OPRpcResponse() {
         super();
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "0");
             if (code != null) {

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OPRpcServiceBiz {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     /**
      * Static, so one flag is shared by every instance. It is true while a report call is in
@@ -25,7 +25,7 @@ public class OPRpcServiceBiz {
     private static AtomicBoolean mIsSendRpc = new AtomicBoolean(false);
 
     public OPRpcServiceBiz() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -38,7 +38,7 @@ public class OPRpcServiceBiz {
      * 请求上报的数据到服务端 Biz层
      */
     public OPRpcResponse report(OPRpcRequest request) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult patchResult = PatchProxy.proxy(request, this, redirect, "3", OPRpcRequest.class,
                     OPRpcResponse.class);
@@ -70,7 +70,7 @@ public class OPRpcServiceBiz {
      * Reads the shared flag without waiting. The value can change right after it is returned.
      */
     public static boolean getIsSendRpc() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult patchResult = PatchProxy.proxy(null, redirect, "2", boolean.class);
             if (patchResult.isSupported) {

@@ -16,11 +16,11 @@ import com.alipay.mobile.framework.MpaasClassInfo;
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class CredentialListActivity$1 implements OfflineCodeStoreHelper.DataStrCallback {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final CredentialListActivity activity;
 
     public CredentialListActivity$1(CredentialListActivity activity) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[]{activity});
             if (code != null) {
@@ -34,7 +34,7 @@ public class CredentialListActivity$1 implements OfflineCodeStoreHelper.DataStrC
 
     @Override
     public void onResult(String data) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(data, this, redirect, "1", String.class, void.class).isSupported) {
             return;
         }

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class CredentialListActivity extends BaseOpActivity implements Activity_onCreate_androidosBundle_stub {
     // Hot patch redirect; when set, patched code may replace a method body.
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     public CredentialListActivity() {
         this(proxyConstructor());
@@ -45,7 +45,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
 
     // Asks the hot patch for the constructor before the superclass constructor runs.
     private static ConstructorCode proxyConstructor() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             return PatchProxy.proxy(redirect, "1");
         }
@@ -57,7 +57,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
      * as supported, the UI update is skipped entirely.
      */
     static void access$000(CredentialListActivity activity, String data) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             Object[] args = new Object[]{activity, data, CredentialListActivity.class, String.class, void.class};
             if (PatchProxy.proxy(args, null, redirect, "4").isSupported) {
@@ -72,7 +72,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
      * title bar in it.
      */
     private void __onCreate_stub_private(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "3", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -87,7 +87,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
     private CredentialItemAdapter mAdapter;
 
     private void initView() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "6", void.class).isSupported) {
             return;
         }
@@ -107,7 +107,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
      * made visible here; the other keeps its layout visibility.
      */
     final void updateUI(final String data) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(data, this, redirect, "8", String.class, void.class).isSupported) {
             return;
         }
@@ -127,7 +127,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
 
     @SuppressWarnings("unchecked")
     private ArrayList<CredentialItemModel> getCredentialList(String data) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // Patched code supplies the list as Object, hence the unchecked cast.
             PatchProxyResult result = PatchProxy.proxy(data, this, redirect, "5", String.class, ArrayList.class);
@@ -156,7 +156,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
 
     @Override
     public void __onCreate_stub(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "2", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -165,7 +165,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "7", Bundle.class, void.class).isSupported) {
             return;
         }

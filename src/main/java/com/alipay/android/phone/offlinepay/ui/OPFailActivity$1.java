@@ -15,11 +15,11 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 public class OPFailActivity$1 implements View.OnClickListener,
         com.alipay.dexaop.stub.android.view.View.OnClickListener_onClick_androidviewView_stub {
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     final OPFailActivity activity;
 
     public OPFailActivity$1(OPFailActivity oPFailActivity) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // With a patch-supplied ConstructorCode, the activity comes from field value 0 instead
             // of the argument, and afterSuper runs before returning.
@@ -37,7 +37,7 @@ public class OPFailActivity$1 implements View.OnClickListener,
      * Real click body. The clicked view is not used; every click finishes the activity.
      */
     private void __onClick_stub_private(View v) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(v, this, redirect, "2", View.class, void.class).isSupported) {
             return;
         }
@@ -45,7 +45,7 @@ public class OPFailActivity$1 implements View.OnClickListener,
     }
 
     public void __onClick_stub(View v) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(v, this, redirect, "1", View.class, void.class).isSupported) {
             return;
         }
@@ -54,7 +54,7 @@ public class OPFailActivity$1 implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(v, this, redirect, "3", View.class, void.class).isSupported) {
             return;
         }

@@ -36,7 +36,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
      */
     private static OPayTask mTask;
     // Hot patch redirect; when set, patched code may replace a method body.
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     /**
      * Stays 0 when extras or the key are absent (Bundle.getInt default), and 0 gets the default
      * message.
@@ -57,7 +57,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
 
     // Asks the hot patch for the constructor before the superclass constructor runs.
     private static ConstructorCode proxyConstructor() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             return PatchProxy.proxy(redirect, "0");
         }
@@ -65,7 +65,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     static void access$000(OPFailActivity activity) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null
                 && PatchProxy.proxy(activity, null, redirect, "5", OPFailActivity.class, void.class).isSupported) {
             return;
@@ -74,7 +74,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     private void __onCreate_stub_private(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "4", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -85,7 +85,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     private void initData() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "8", void.class).isSupported) {
             return;
         }
@@ -127,7 +127,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     private void handleErrorStr() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "7", void.class).isSupported) {
             return;
         }
@@ -151,7 +151,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
      * as the back key.
      */
     private void initView() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "9", void.class).isSupported) {
             return;
         }
@@ -174,7 +174,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
      * reports a null task.
      */
     public static void setCurrentTask(OPayTask task) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(task, null, redirect, "12", OPayTask.class, void.class).isSupported) {
             return;
         }
@@ -182,7 +182,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     private void __onBackPressed_stub_private() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "2", void.class).isSupported) {
             return;
         }
@@ -190,7 +190,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     final void finishThis() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "6", void.class).isSupported) {
             return;
         }
@@ -202,7 +202,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
     }
 
     public void __onBackPressed_stub() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "1", void.class).isSupported) {
             return;
         }
@@ -211,7 +211,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
 
     @Override
     public void __onCreate_stub(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "3", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -220,7 +220,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
 
     @Override
     public void onBackPressed() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "10", void.class).isSupported) {
             return;
         }
@@ -235,7 +235,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "11", Bundle.class, void.class).isSupported) {
             return;
         }

@@ -16,12 +16,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 public class OPSuccessActivity$1
   implements View.OnClickListener, com.alipay.dexaop.stub.android.view.View.OnClickListener_onClick_androidviewView_stub
 {
-  public static ChangeQuickRedirect 支;
+  public static ChangeQuickRedirect changeQuickRedirect;
   final OPSuccessActivity activity;
 
   public OPSuccessActivity$1(OPSuccessActivity successActivity)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null) {
       // When a patch supplies constructor code, the activity comes from field value 0 instead of
       // the argument. The plain assignment below is then skipped.
@@ -37,7 +37,7 @@ public class OPSuccessActivity$1
 
   private void __onClick_stub_private(View view)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null && PatchProxy.proxy(view, this, redirect, "2", View.class, void.class).isSupported) {
       return;
     }
@@ -50,7 +50,7 @@ public class OPSuccessActivity$1
    */
   public void __onClick_stub(View view)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null && PatchProxy.proxy(view, this, redirect, "1", View.class, void.class).isSupported) {
       return;
     }
@@ -60,7 +60,7 @@ public class OPSuccessActivity$1
   @Override
   public void onClick(View view)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null && PatchProxy.proxy(view, this, redirect, "3", View.class, void.class).isSupported) {
       return;
     }

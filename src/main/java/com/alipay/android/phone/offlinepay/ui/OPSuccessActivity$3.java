@@ -11,12 +11,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 public class OPSuccessActivity$3
   implements AUNoticeDialog.OnClickPositiveListener
 {
-  public static ChangeQuickRedirect 支;
+  public static ChangeQuickRedirect changeQuickRedirect;
   final OPSuccessActivity activity;
 
   public OPSuccessActivity$3(OPSuccessActivity successActivity)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null) {
       ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[]{successActivity});
       if (code != null) {
@@ -34,7 +34,7 @@ public class OPSuccessActivity$3
    */
   public void onClick()
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null && PatchProxy.proxy(this, redirect, "1", void.class).isSupported) {
       return;
     }

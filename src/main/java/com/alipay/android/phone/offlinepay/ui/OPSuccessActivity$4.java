@@ -14,12 +14,12 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 public class OPSuccessActivity$4
   implements AUNoticeDialog.OnClickNegativeListener
 {
-  public static ChangeQuickRedirect 支;
+  public static ChangeQuickRedirect changeQuickRedirect;
   final OPSuccessActivity activity;
 
   public OPSuccessActivity$4(OPSuccessActivity successActivity)
   {
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null) {
       // A patch can supply the activity through field value 0 in place of the argument.
       ConstructorCode code = PatchProxy.proxy(redirect, "0", new Object[]{successActivity});
@@ -35,7 +35,7 @@ public class OPSuccessActivity$4
   public void onClick()
   {
     // 取消时只留补丁入口，不做其他处理
-    ChangeQuickRedirect redirect = 支;
+    ChangeQuickRedirect redirect = changeQuickRedirect;
     if (redirect != null && PatchProxy.proxy(this, redirect, "1", void.class).isSupported) {
       return;
     }

@@ -42,7 +42,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
      * When PatchProxy reports isSupported for a method's number, that method returns at once and
      * none of its own body runs. Each method uses a different number string.
      */
-    public static ChangeQuickRedirect 支;
+    public static ChangeQuickRedirect changeQuickRedirect;
     private static final String TAG = OPSuccessActivity.class.getSimpleName();
 
     private ImageView    codeImg;
@@ -62,7 +62,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     public OPSuccessActivity() {
         super();
         // 补丁钩子只能在父类构造完成后执行
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "1");
             if (code != null) {
@@ -74,7 +74,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     // 子类直接执行，本类交由 DexAOP 代理分发
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         // A supported patch skips everything below it, super.onCreate included, so
         // brightnessManager stays null. The later null checks cover this.
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "17", Bundle.class, void.class).isSupported) {
@@ -93,7 +93,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
      */
     @Override
     public void __onCreate_stub(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "4", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -101,7 +101,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     private void __onCreate_stub_private(Bundle savedInstanceState) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(savedInstanceState, this, redirect, "5", Bundle.class, void.class).isSupported) {
             return;
         }
@@ -121,7 +121,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     @Override
     protected void onPause() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "18", void.class).isSupported) {
             return;
         }
@@ -134,7 +134,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     @Override
     public void __onPause_stub() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "6", void.class).isSupported) {
             return;
         }
@@ -142,7 +142,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     private void __onPause_stub_private() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "7", void.class).isSupported) {
             return;
         }
@@ -156,7 +156,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     @Override
     protected void onResume() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "19", void.class).isSupported) {
             return;
         }
@@ -169,7 +169,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     @Override
     public void __onResume_stub() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "8", void.class).isSupported) {
             return;
         }
@@ -177,7 +177,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     private void __onResume_stub_private() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "9", void.class).isSupported) {
             return;
         }
@@ -188,7 +188,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     private void initView() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "15", void.class).isSupported) {
             return;
         }
@@ -252,7 +252,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
      * dialog.
      */
     final void showDialog(){
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "21", void.class).isSupported) {
             return;
         }
@@ -267,7 +267,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
     
     private void initData() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "14", void.class).isSupported) {
             return;
         }
@@ -316,7 +316,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
      * no trace is sent.
      */
     public static void setCurrentTask(OPayTask task) {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(task, null, redirect, "20", OPayTask.class, void.class).isSupported) {
             return;
         }
@@ -325,7 +325,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     @Override
     public void onBackPressed() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "16", void.class).isSupported) {
             return;
         }
@@ -337,7 +337,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     public void __onBackPressed_stub() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "2", void.class).isSupported) {
             return;
         }
@@ -345,7 +345,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     private void __onBackPressed_stub_private() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "3", void.class).isSupported) {
             return;
         }
@@ -354,7 +354,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
     }
 
     final void finishThis() {
-        ChangeQuickRedirect redirect = 支;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null && PatchProxy.proxy(this, redirect, "13", void.class).isSupported) {
             return;
         }

@@ -14,7 +14,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 public class OPScrollView extends ScrollView
   implements ViewGroup_onLayout_boolean$int$int$int$int_stub
 {
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
 
   public OPScrollView(Context paramContext)
   {
@@ -38,7 +38,7 @@ public class OPScrollView extends ScrollView
    */
   private void __onLayout_stub_private(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    if ((patchRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, patchRedirect, "4").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "4").isSupported))
     {
       super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
       postInvalidate();
@@ -51,7 +51,7 @@ public class OPScrollView extends ScrollView
    */
   public void __onLayout_stub(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    if ((patchRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, patchRedirect, "3").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "3").isSupported))
       __onLayout_stub_private(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
   }
 
@@ -59,7 +59,7 @@ public class OPScrollView extends ScrollView
   protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
     // A supported patch for id "5" replaces the whole layout, including the super call.
-    if ((patchRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, patchRedirect, "5").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "5").isSupported))
     {
       // Only this exact class goes through the AOP layout proxy; subclasses lay out directly
       if (OPScrollView.class == getClass())

@@ -12,7 +12,7 @@ import java.util.HashMap;
 @MpaasClassInfo(BundleName="android-phone-securitycommon-offlinepay", ExportJarName="unknown", Level="product", Product="核身")
 public class TplId2SceneIdMap
 {
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
   private static final int DEFAULT_CRDL_TPL_ID = 1001;
   private static final String TAG = TplId2SceneIdMap.class.getSimpleName();
   private static HashMap<String, Integer> sceneId2CrdlTplIdMap = new HashMap();
@@ -37,9 +37,9 @@ public class TplId2SceneIdMap
 
   public TplId2SceneIdMap()
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      ConstructorCode localConstructorCode = PatchProxy.proxy(patchRedirect, "1");
+      ConstructorCode localConstructorCode = PatchProxy.proxy(changeQuickRedirect, "1");
       if (localConstructorCode != null)
         localConstructorCode.afterSuper(this);
     }
@@ -47,9 +47,9 @@ public class TplId2SceneIdMap
 
   public static int getCrdlTplIdBySceneId(String paramString)
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(paramString, null, patchRedirect, "2", String.class, int.class);
+      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(paramString, null, changeQuickRedirect, "2", String.class, int.class);
       if (localPatchProxyResult.isSupported)
         return ((Integer)localPatchProxyResult.result).intValue();
     }
@@ -72,9 +72,9 @@ public class TplId2SceneIdMap
 
   public static String getSceneIdByTplId(int paramInt)
   {
-    if (patchRedirect != null)
+    if (changeQuickRedirect != null)
     {
-      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(Integer.valueOf(paramInt), null, patchRedirect, "3", int.class, String.class);
+      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(Integer.valueOf(paramInt), null, changeQuickRedirect, "3", int.class, String.class);
       if (localPatchProxyResult.isSupported)
         return (String)localPatchProxyResult.result;
     }

@@ -16,10 +16,10 @@ public final class ViewUtil$1 implements OnApplyWindowInsetsListener {
     final View val$bottomView;
     final View val$topView;
 
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     public ViewUtil$1(View bottomView, View topView) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             // With a patch constructor, both fields take the values the patch returns instead of
             // the arguments.
@@ -41,7 +41,7 @@ public final class ViewUtil$1 implements OnApplyWindowInsetsListener {
      * bottomView; the other sides are kept.
      */
     public final WindowInsetsCompat onApplyWindowInsets(View view, WindowInsetsCompat insets) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             Object[] args = new Object[]{view, insets, View.class, WindowInsetsCompat.class, WindowInsetsCompat.class};
             PatchProxyResult proxyResult = PatchProxy.proxy(args, this, redirect, "1");

@@ -12,10 +12,10 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 @MpaasClassInfo(ExportJarName = "unknown", BundleName = "android-phone-securitycommon-offlinepay", Product = "场景支付", Level = "product")
 public class ViewUtil {
     private static final String TAG = "ViewUtil";
-    public static ChangeQuickRedirect patchRedirect;
+    public static ChangeQuickRedirect changeQuickRedirect;
 
     public ViewUtil() {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             ConstructorCode code = PatchProxy.proxy(redirect, "0");
             if (code != null) {
@@ -26,7 +26,7 @@ public class ViewUtil {
     }
 
     public static void adjustSystemBar(View rootView, View bottomView, View topView) {
-        ChangeQuickRedirect redirect = patchRedirect;
+        ChangeQuickRedirect redirect = changeQuickRedirect;
         // When an installed patch handles this call, the body below never runs.
         if (redirect != null && PatchProxy.proxy(new Object[]{rootView, bottomView, topView, View.class, View.class,
                 View.class, void.class}, null, redirect, "1").isSupported) return;

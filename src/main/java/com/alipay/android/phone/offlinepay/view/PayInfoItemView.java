@@ -16,7 +16,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 @MpaasClassInfo(BundleName="android-phone-securitycommon-offlinepay", ExportJarName="unknown", Level="product", Product="核身")
 public class PayInfoItemView extends RelativeLayout
 {
-  public static ChangeQuickRedirect patchRedirect;
+  public static ChangeQuickRedirect changeQuickRedirect;
   TextView mMessageTv;
   TextView mTitleTv;
 
@@ -40,7 +40,7 @@ public class PayInfoItemView extends RelativeLayout
 
   private void initView(Context paramContext)
   {
-    if ((patchRedirect == null) || (!PatchProxy.proxy(paramContext, this, patchRedirect, "3", Context.class, void.class).isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(paramContext, this, changeQuickRedirect, "3", Context.class, void.class).isSupported))
     {
       // attachToRoot is true, so the inflated children become children of this view and
       // findViewById below can reach them.
@@ -57,7 +57,7 @@ public class PayInfoItemView extends RelativeLayout
    */
   public void setText(String paramString1, String paramString2)
   {
-    if ((patchRedirect == null) || (!PatchProxy.proxy(new Object[] { paramString1, paramString2, String.class, String.class, void.class }, this, patchRedirect, "4").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramString1, paramString2, String.class, String.class, void.class }, this, changeQuickRedirect, "4").isSupported))
       if (!TextUtils.isEmpty(paramString1))
       {
         setVisibility(0);
