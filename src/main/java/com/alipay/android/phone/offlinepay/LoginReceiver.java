@@ -41,7 +41,7 @@ public class LoginReceiver extends BroadcastReceiver
      * Gives the nested listener classes access to TAG. Like every other method, it can be replaced
      * by a patch.
      */
-    static String access$000() {
+    static String getTag() {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(null, redirect, "4", String.class);
@@ -92,7 +92,7 @@ public class LoginReceiver extends BroadcastReceiver
         OpLogcat.i(TAG, "LoginReceiver onReceive");
         // Null intents and any other action are ignored. Only the login action schedules work.
         if (intent != null && LOGIN_SUCCESS.equalsIgnoreCase(intent.getAction())) {
-            LoginReceiver$1 task = new LoginReceiver$1(this);
+            LoginCheckTask task = new LoginCheckTask(this);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
             // The check does not run on the receiver thread. It runs on the async executor after
             // the configured delay.
@@ -115,7 +115,7 @@ public class LoginReceiver extends BroadcastReceiver
             }
         }
         // Route through the AOP proxy when enabled and this is not a subclass
-        if ((DexAOPCenter.sFlag & 2) != 0 && ((Object) this).getClass() == LoginReceiver.class) {
+        if ((DexAOPCenter.sFlag & 2) != 0 && getClass() == LoginReceiver.class) {
             DexAOPEntry.android_content_BroadcastReceiver_onReceive_proxy(LoginReceiver.class, this, context, intent);
             return;
         }

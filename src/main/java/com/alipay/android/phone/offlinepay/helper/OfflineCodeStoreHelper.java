@@ -67,7 +67,7 @@ public class OfflineCodeStoreHelper {
      * 供异步任务同步读取JSON数据
      */
     static void loadJsonCodeSync(String key, DataJOCallback callback) {
-        // Called from OfflineCodeStoreHelper$3 so the task can reach the private JSON reader; the
+        // Called from OfflineCodeJsonReadTask so the task can reach the private JSON reader; the
         // result reaches the callback the same way as in a synchronous call.
         if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataJOCallback.class, Void.TYPE};
@@ -82,7 +82,7 @@ public class OfflineCodeStoreHelper {
      * 供异步任务同步读取字符串数据
      */
     static void loadStringCodeSync(String key, DataStrCallback callback) {
-        // Called from OfflineCodeStoreHelper$4 so the task can reach the private string reader.
+        // Called from OfflineCodeStringReadTask so the task can reach the private string reader.
         if (changeQuickRedirect != null) {
             Object[] args = new Object[]{key, callback, String.class, DataStrCallback.class, Void.TYPE};
             if (PatchProxy.proxy(args, null, changeQuickRedirect, "4").isSupported) {
@@ -108,7 +108,7 @@ public class OfflineCodeStoreHelper {
         // In the async case this method returns before the write happens, so a read issued right
         // after it may still see the old content or no file.
         if (async) {
-            OfflineCodeStoreHelper$1 task = new OfflineCodeStoreHelper$1(key, content);
+            OfflineCodeWriteTask task = new OfflineCodeWriteTask(key, content);
             // Every task here is reported to DexAOPEntry right after construction and before it is
             // queued.
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
@@ -133,7 +133,7 @@ public class OfflineCodeStoreHelper {
         // Same as setOfflineCodeData except that ZFileCacheUtils.write gets a trailing true, on
         // both the sync and the async path.
         if (async) {
-            OfflineCodeStoreHelper$2 task = new OfflineCodeStoreHelper$2(key, content);
+            SpendCodeWriteTask task = new SpendCodeWriteTask(key, content);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
             AsyncTaskExecuteUtils.execute(task);
         } else {
@@ -157,7 +157,7 @@ public class OfflineCodeStoreHelper {
         // When sync, the callback fires on the caller's thread before this returns; when async, it
         // fires later on the thread that runs the task.
         if (async) {
-            OfflineCodeStoreHelper$3 task = new OfflineCodeStoreHelper$3(key, callback);
+            OfflineCodeJsonReadTask task = new OfflineCodeJsonReadTask(key, callback);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
             AsyncTaskExecuteUtils.execute(task);
         } else {
@@ -179,7 +179,7 @@ public class OfflineCodeStoreHelper {
             }
         }
         if (async) {
-            OfflineCodeStoreHelper$4 task = new OfflineCodeStoreHelper$4(key, callback);
+            OfflineCodeStringReadTask task = new OfflineCodeStringReadTask(key, callback);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
             AsyncTaskExecuteUtils.execute(task);
         } else {
@@ -256,7 +256,7 @@ public class OfflineCodeStoreHelper {
         }
         // Order codes are read here only asynchronously; getDataString gives a blocking read of
         // the same path.
-        OfflineCodeStoreHelper$5 task = new OfflineCodeStoreHelper$5(key, callback);
+        OfflineOrderCodeReadTask task = new OfflineOrderCodeReadTask(key, callback);
         DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
         AsyncTaskExecuteUtils.execute(task);
     }

@@ -43,7 +43,7 @@ public class OpLogger
   /**
    * Lets the upload task read scene; a supporting patch may supply the value instead.
    */
-  static String access$000(OpLogger logger)
+  static String getScene(OpLogger logger)
   {
     if (changeQuickRedirect != null)
     {
@@ -54,7 +54,7 @@ public class OpLogger
     return logger.scene;
   }
 
-  static JSONArray access$100(OpLogger logger)
+  static JSONArray getJsonArray(OpLogger logger)
   {
     if (changeQuickRedirect != null)
     {
@@ -120,7 +120,7 @@ public class OpLogger
   {
     if ((changeQuickRedirect != null) && (PatchProxy.proxy(this, changeQuickRedirect, "4", void.class).isSupported))
       return;
-    OpLogger$1 uploadTask = new OpLogger$1(this);
+    OpLoggerUploadTask uploadTask = new OpLoggerUploadTask(this);
     // DexAOP is told about the new Runnable before it is handed to the executor.
     DexAOPEntry.java_lang_Runnable_newInstance_Created(uploadTask);
     AsyncTaskExecuteUtils.execute(uploadTask);

@@ -12,7 +12,7 @@ import com.alipay.instantrun.PatchProxyResult;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 /**
- * Entry runnable of the pipeline. It only schedules OfflinePayPipeline$1 on the async executor and
+ * Entry runnable of the pipeline. It only schedules PipelineCheckTask on the async executor and
  * returns without waiting for it.
  */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
@@ -32,9 +32,9 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
     }
 
     /**
-     * Gives OfflinePayPipeline$1$1$1 access to this class's tag for its log line.
+     * Gives PipelineUsableListener access to this class's tag for its log line.
      */
-    static String access$000() {
+    static String getTag() {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             PatchProxyResult result = PatchProxy.proxy(null, redirect, "4", String.class);
@@ -52,7 +52,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
         }
         OpLogcat.i(TAG, "OfflinePayPipeline run");
         try {
-            OfflinePayPipeline$1 task = new OfflinePayPipeline$1(this);
+            PipelineCheckTask task = new PipelineCheckTask(this);
             // DexAOP is told about the new Runnable before it is handed to the executor.
             DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
             // The delay comes from config, so checking and reporting start that many milliseconds
@@ -81,7 +81,7 @@ public class OfflinePayPipeline implements com.alipay.dexaop.stub.java.lang.Runn
             return;
         }
         // Hand the call to the DexAOP proxy when run interception is enabled
-        if ((DexAOPCenter.sFlag & 2) != 0 && ((Object) this).getClass() == OfflinePayPipeline.class) {
+        if ((DexAOPCenter.sFlag & 2) != 0 && getClass() == OfflinePayPipeline.class) {
             DexAOPEntry.java_lang_Runnable_run_proxy(OfflinePayPipeline.class, this);
             return;
         }

@@ -50,7 +50,7 @@ public class BackToFrontReceiver extends BroadcastReceiver implements BroadcastR
             return;
         }
         // check and report asynchronously after the configured delay
-        BackToFrontReceiver$1 task = new BackToFrontReceiver$1(this);
+        BackToFrontCheckTask task = new BackToFrontCheckTask(this);
         DexAOPEntry.java_lang_Runnable_newInstance_Created(task);
         // The task runs later on the executor, after the configured delay, so onReceive returns
         // before any check or report happens.

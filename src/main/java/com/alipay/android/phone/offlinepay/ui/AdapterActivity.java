@@ -96,7 +96,7 @@ public abstract class AdapterActivity extends BaseActivity implements Activity_o
             return;
         }
         // subclasses run directly; only this exact class goes through the DexAOP proxy
-        if (((Object) this).getClass() != AdapterActivity.class) {
+        if (getClass() != AdapterActivity.class) {
             __onCreate_stub_private(savedInstanceState);
             return;
         }
@@ -109,7 +109,7 @@ public abstract class AdapterActivity extends BaseActivity implements Activity_o
         if (redirect != null && PatchProxy.proxy(intent, this, redirect, "6", Intent.class, void.class).isSupported) {
             return;
         }
-        if (((Object) this).getClass() != AdapterActivity.class) {
+        if (getClass() != AdapterActivity.class) {
             __onNewIntent_stub_private(intent);
             return;
         }

@@ -141,7 +141,7 @@ public abstract class BaseOpActivity extends AdapterActivity implements Activity
             return;
         }
         // subclasses run directly; only this exact class goes through the DexAOP proxy
-        if (((Object) this).getClass() != BaseOpActivity.class) {
+        if (getClass() != BaseOpActivity.class) {
             __onCreate_stub_private(savedInstanceState);
             return;
         }
@@ -155,7 +155,7 @@ public abstract class BaseOpActivity extends AdapterActivity implements Activity
             return;
         }
         // Same dispatch as onCreate: subclasses take the direct path.
-        if (((Object) this).getClass() != BaseOpActivity.class) {
+        if (getClass() != BaseOpActivity.class) {
             __onPause_stub_private();
             return;
         }
@@ -168,7 +168,7 @@ public abstract class BaseOpActivity extends AdapterActivity implements Activity
         if (redirect != null && PatchProxy.proxy(this, redirect, "11", void.class).isSupported) {
             return;
         }
-        if (((Object) this).getClass() != BaseOpActivity.class) {
+        if (getClass() != BaseOpActivity.class) {
             __onResume_stub_private();
             return;
         }

@@ -121,7 +121,7 @@ public class CredentialItemAdapter extends RecyclerView.Adapter<CredentialItemAd
         holder.orderAmount.setText(String.valueOf(amount));
 
         // A new listener is made on each bind, capturing this row's model and holder.
-        holder.itemView.setOnClickListener(new CredentialItemAdapter$1(this, credentialItemModel, holder));
+        holder.itemView.setOnClickListener(new CredentialItemClickListener(this, credentialItemModel, holder));
     }
 
     private String timeStamp2Date(long timestamp) {

@@ -56,7 +56,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
      * Static entry used by the posted runnable to reach updateUI. When the patch reports the call
      * as supported, the UI update is skipped entirely.
      */
-    static void access$000(CredentialListActivity activity, String data) {
+    static void callUpdateUI(CredentialListActivity activity, String data) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null) {
             Object[] args = new Object[]{activity, data, CredentialListActivity.class, String.class, void.class};
@@ -98,7 +98,7 @@ public class CredentialListActivity extends BaseOpActivity implements Activity_o
         // touched in updateUI on the main thread.
         OfflineCodeStoreHelper.getOfflineOrderCode(
                 OfflineCodeStoreHelper.generateOrderCodeKey(CommonUtils.getUserId()),
-                new CredentialListActivity$1(this));
+                new CredentialListDataCallback(this));
 
     }
 

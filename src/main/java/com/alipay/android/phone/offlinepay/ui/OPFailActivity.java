@@ -64,7 +64,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
         return null;
     }
 
-    static void access$000(OPFailActivity activity) {
+    static void callFinishThis(OPFailActivity activity) {
         ChangeQuickRedirect redirect = changeQuickRedirect;
         if (redirect != null
                 && PatchProxy.proxy(activity, null, redirect, "5", OPFailActivity.class, void.class).isSupported) {
@@ -161,8 +161,8 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
             error_msg = getResources().getString(R.string.error_desc_default);
         }
         descView.setText(error_msg);
-        ((TextView) findViewById(R.id.ok)).setOnClickListener(new OPFailActivity$1(this));
-        ((Button) findViewById(R.id.back_to_home)).setOnClickListener(new OPFailActivity$2(this));
+        ((TextView) findViewById(R.id.ok)).setOnClickListener(new OPFailOkClickListener(this));
+        ((Button) findViewById(R.id.back_to_home)).setOnClickListener(new OPFailBackHomeClickListener(this));
         // In debug builds only, the raw error code is also shown as a toast.
         if (CommonUtils.isDebug()) {
             DexAOPEntry.android_widget_Toast_show_proxy(AUToast.makeToast(this, 0, "错误码: " + error_code, 1));

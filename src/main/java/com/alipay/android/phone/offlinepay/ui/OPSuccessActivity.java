@@ -55,7 +55,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
 
     /**
      * Shared by every instance and set from outside through setCurrentTask. initData reads it for
-     * the closing trace, OPSuccessActivity$3 passes it to TaskManager, and finishThis clears it.
+     * the closing trace, OPSuccessDialogPositiveListener passes it to TaskManager, and finishThis clears it.
      */
     static OPayTask mTask;
 
@@ -242,9 +242,9 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
         ok.setText(SceneAndPidAdapter.getInstance().getSceneText("successDesc", "btnTitle", this.getResources().getString(R.string.button_to_sell)));
         // Both the ok button and the finish text open the dialog instead of closing the page. Only
         // the dialog's positive button ends it.
-        ok.setOnClickListener(new OPSuccessActivity$1(this));
+        ok.setOnClickListener(new OPSuccessOkClickListener(this));
         TextView finishtTextView = (TextView)findViewById(R.id.finish);
-        finishtTextView.setOnClickListener(new OPSuccessActivity$2(this));
+        finishtTextView.setOnClickListener(new OPSuccessFinishClickListener(this));
     }
 
     /**
@@ -261,8 +261,8 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
         		SceneAndPidAdapter.getInstance().getSceneText("successDesc", "alertCancelTitle", this.getResources().getString(R.string.go_scan_code)), false);
         // Positive reports the result and finishes. Negative does nothing, so the page and mTask
         // stay as they are.
-        dialog.setPositiveListener(new OPSuccessActivity$3(this));
-        dialog.setNegativeListener(new OPSuccessActivity$4(this));
+        dialog.setPositiveListener(new OPSuccessDialogPositiveListener(this));
+        dialog.setNegativeListener(new OPSuccessDialogNegativeListener(this));
         DexAOPEntry.android_app_Dialog_show_proxy(dialog);
     }
     
@@ -283,7 +283,7 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
         // 关闭埋点
         if (mTask != null && mTask.getLogger() != null) {
             JSONObject kv = new JSONObject();
-            // Fixed success values. Code "1000" matches the result code that OPSuccessActivity$3
+            // Fixed success values. Code "1000" matches the result code that OPSuccessDialogPositiveListener
             // passes to notifyTaskResult.
             kv.put("action", "payEnd");
             kv.put("code", "1000");

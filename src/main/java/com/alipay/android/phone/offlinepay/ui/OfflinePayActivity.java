@@ -98,7 +98,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         final MicroApplicationContext microContext = LauncherApplicationAgent.getInstance()
             .getMicroApplicationContext();
         // 关闭按钮
-        ((ImageView)findViewById(R.id.closeImg)).setOnClickListener(new OfflinePayActivity$1(this));
+        ((ImageView)findViewById(R.id.closeImg)).setOnClickListener(new OfflinePayCloseClickListener(this));
         // 页面标题
         ((TextView)findViewById(R.id.title)).setText(SceneAndPidAdapter.getInstance().getSceneText(
             "homeDesc", "title",
@@ -161,9 +161,9 @@ public class OfflinePayActivity extends BaseOpActivity {
         link.setText(SceneAndPidAdapter.getInstance().getSceneText(
             "homeDesc", "protocol",
             getResources().getString(R.string.protocol_text)));
-        link.setOnClickListener(new OfflinePayActivity$2(this, microContext));
+        link.setOnClickListener(new OfflinePayProtocolClickListener(this, microContext));
         // 帮助按钮
-        ((ImageView)findViewById(R.id.help_icon)).setOnClickListener(new OfflinePayActivity$3(this));
+        ((ImageView)findViewById(R.id.help_icon)).setOnClickListener(new OfflinePayHelpClickListener(this));
         // 确认按钮
         Button button = (Button)findViewById(R.id.confirm);
         // The button label changes after the user's first confirmation. The flag is written in
@@ -176,7 +176,7 @@ public class OfflinePayActivity extends BaseOpActivity {
             getResources().getString(hasConfirm ? R.string.pay_at_once : R.string.confirm_btn_text)));
         // Click handling depends on verify_type: "none" shows a confirm dialog first, and anything
         // else goes straight to verification.
-        button.setOnClickListener(new OfflinePayActivity$4(this));
+        button.setOnClickListener(new OfflinePayButtonClickListener(this));
     }
 
     /** 二次确认付款 **/
@@ -204,7 +204,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         
         // 核身逻辑
         VerifyManager.getInstance().startVerify(mTask, this, verify_type,
-            new OfflinePayActivity$5(this, microContext, logger));
+            new OfflinePayVerifyListener(this, microContext, logger));
     }
     
     /** 生成凭证、生成二维码  **/
@@ -213,7 +213,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         // and fail pages.
         GenerateCodeHelper.getInstance().startGenerateCode(
             OfflineDataCacheManager.getInstance().getOfflineDataJO(), aBundle,
-            new OfflinePayActivity$6(this, aBundle));
+            new OfflinePayGenCodeListener(this, aBundle));
     }
     
     /** 把凭证保存到本地存储 **/
@@ -252,8 +252,8 @@ public class OfflinePayActivity extends BaseOpActivity {
             .getSceneText("homeDesc", "helpBtn",
                 getResources().getString(R.string.i_see)), "", false);
         // Both listeners are empty, so neither button starts any action.
-        dialog.setPositiveListener(new OfflinePayActivity$7(this));
-        dialog.setNegativeListener(new OfflinePayActivity$8(this));
+        dialog.setPositiveListener(new OfflinePayHelpPositiveListener(this));
+        dialog.setNegativeListener(new OfflinePayHelpNegativeListener(this));
         dialog.show();
     }
 
@@ -275,8 +275,8 @@ public class OfflinePayActivity extends BaseOpActivity {
             getResources().getString(R.string.confirm_to_pay),
             getResources().getString(R.string.think_again), false);
         // Only the positive button proceeds to confirmToPay.
-        dialog.setPositiveListener(new OfflinePayActivity$9(this));
-        dialog.setNegativeListener(new OfflinePayActivity$10(this));
+        dialog.setPositiveListener(new OfflinePayConfirmPositiveListener(this));
+        dialog.setNegativeListener(new OfflinePayConfirmNegativeListener(this));
         dialog.show();
     }
 
@@ -323,7 +323,7 @@ public class OfflinePayActivity extends BaseOpActivity {
 
         // Starts only on gaining focus, 100 ms later, posted on the decor view.
         if (hasFocus) {
-            getWindow().getDecorView().postDelayed(new OfflinePayActivity$11(this), 100);
+            getWindow().getDecorView().postDelayed(new OfflinePayAnimationTask(this), 100);
         }
     }
     
@@ -334,7 +334,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         OpLogcat.d(TAG, "animation up");
         mWrapper.setVisibility(View.VISIBLE);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.anim_up);
-        animation.setAnimationListener(new OfflinePayActivity$12(this));
+        animation.setAnimationListener(new OfflinePayAnimationListener(this));
         mWrapper.startAnimation(animation);
     }
     

@@ -47,7 +47,7 @@ public class ViewUtil {
         }
         // A view holds only one such listener, so this replaces any listener set earlier on
         // rootView.
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, new ViewUtil$1(bottomView, topView));
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, new ViewUtilInsetsListener(bottomView, topView));
 
     }
 }
