@@ -20,7 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: a local (LAN) order code paid by H5, its credential submitted to the LAN pay terminal stand-in. */
+/** A local (LAN) order code paid by H5, its credential submitted to the LAN pay terminal stand-in. */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class LanPayTest {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the order list, from the micro-app, and its rows. */
+/** The order list, from the micro-app, and its rows. */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {

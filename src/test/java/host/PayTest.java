@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 3 (with items), 4, 8 and 13: an order code made by createOrder paid to a QR code. */
+/** An order code made by createOrder paid to a QR code, by the micro-app and by H5; the order list, the credential check and the protocol page. */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -136,7 +136,7 @@ public class PayTest {
         scanned();
         assertTrue(host.top() == null || host.top().isFinishing());
 
-        // Job 8: the credential checks out with its order fields; one changed byte does not.
+        // The credential checks out with its order fields; one changed byte does not.
         JSONObject verified = host.h5(param("action", "credentialVerify", "code", credential));
         assertTrue(verified.toJSONString(), verified.getBooleanValue("success"));
         assertEquals("1200", verified.getString("orderAmount"));
@@ -148,7 +148,7 @@ public class PayTest {
         assertFalse(host.h5(param("action", "credentialVerify", "code",
                 Base64.encodeToString(tampered, Base64.NO_WRAP))).getBooleanValue("success"));
 
-        // Job 3: the order list shows it, and a tap rebuilds its QR code.
+        // The order list shows it, and a tap rebuilds its QR code.
         Bundle bundle = new Bundle();
         bundle.putString("action", "openOrderList");
         host.startApp(bundle);

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 9, 10 and 11: reporting and refreshing the offline data, sync pushes, log upload. */
+/** Reporting and refreshing the offline data, sync pushes, log upload. */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5, 6 and 7: the H5 SM2 actions over the offline-decrypt library. */
+/** The H5 SM2 actions over the offline-decrypt library. */
 @MpaasClassInfo(BundleName = "android-phone-securitycommon-offlinepay", ExportJarName = "unknown", Level = "product", Product = "核身")
 @RunWith(RobolectricTestRunner.class)
 public class Sm2PluginTest {
