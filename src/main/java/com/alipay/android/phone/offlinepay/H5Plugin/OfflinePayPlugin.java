@@ -138,9 +138,9 @@ public class OfflinePayPlugin implements H5Plugin {
             public void callBackCodeResponse(boolean success, int msgId, Bundle retMap) {
                 JSONObject result = new JSONObject();
                 result.put("success", success);
-                JSONObject yuPreld = new JSONObject();
-                yuPreld.put("action", "jsapiCredentialVerify");
-                yuPreld.put("result", success ? "success" : "fail");
+                JSONObject verifyTrace = new JSONObject();
+                verifyTrace.put("action", "jsapiCredentialVerify");
+                verifyTrace.put("result", success ? "success" : "fail");
                 if (success) {
                     result.put("authTime", retMap.getString("authTime", ""));
                     result.put("createTime", retMap.getString("createTime", ""));
@@ -154,11 +154,11 @@ public class OfflinePayPlugin implements H5Plugin {
                     result.put("validDuration", retMap.getString("validDuration", ""));
                     result.put("viType", String.valueOf(retMap.getByte("viType")));
                     result.put("userIdMD5", retMap.getString("userIdMD5", ""));
-                    yuPreld.put("pid", retMap.getString("pid", ""));
-                    yuPreld.put("flightNumber", retMap.getString("flightNo", ""));
-                    yuPreld.put("orderNumber", retMap.getString("orderNumber", ""));
+                    verifyTrace.put("pid", retMap.getString("pid", ""));
+                    verifyTrace.put("flightNumber", retMap.getString("flightNo", ""));
+                    verifyTrace.put("orderNumber", retMap.getString("orderNumber", ""));
                 }
-                new OpLogger("AIRPAY-VOUCH-VERIFY").addTrace(yuPreld).upload();
+                new OpLogger("AIRPAY-VOUCH-VERIFY").addTrace(verifyTrace).upload();
                 bridgeContext.sendBridgeResult(result);
             }
         });

@@ -60,10 +60,10 @@ public class OfflinePayApp extends ActivityApplication {
         } else {
             String code = bundle.getString("code");
 
-            // The listener ignores both the memo and the order id.
+            // The listener ignores both the result code and the error code.
             OfflinePayEngine.getInstance().startWithCode("startApp", code, new OPResultListener() {
                 @Override
-                public void onComplete(String memo, String orderId) {
+                public void onComplete(String code, String errorCode) {
 
                 }
             });

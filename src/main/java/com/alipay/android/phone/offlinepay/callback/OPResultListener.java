@@ -8,5 +8,5 @@ public interface OPResultListener {
     /**
      * OfflinePayApp passes an implementation that ignores both values.
      */
-    void onComplete(String memo, String orderId);
+    void onComplete(String code, String errorCode);
 }

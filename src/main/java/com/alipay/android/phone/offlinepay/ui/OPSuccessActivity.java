@@ -212,9 +212,9 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
         //非人民币时显示对应的货币符号
         if (!CurrencyPayManager.isRmb(currency)) {
             TextView symbolTv = (TextView) findViewById(R.id.money_icon);
-            String symobl = CurrencyPayManager.getSymbolForCurrency(currency);
-            symbolTv.setText(symobl);
-            OpLogcat.d(TAG, "symbol="+symobl);
+            String symbol = CurrencyPayManager.getSymbolForCurrency(currency);
+            symbolTv.setText(symbol);
+            OpLogcat.d(TAG, "symbol="+symbol);
 
         }
         TextView orderTv = (TextView) findViewById(R.id.order_info_value);
@@ -243,8 +243,8 @@ public class OPSuccessActivity extends BaseOpActivity implements Activity_onBack
         // Both the ok button and the finish text open the dialog instead of closing the page. Only
         // the dialog's positive button ends it.
         ok.setOnClickListener(new OPSuccessOkClickListener(this));
-        TextView finishtTextView = (TextView)findViewById(R.id.finish);
-        finishtTextView.setOnClickListener(new OPSuccessFinishClickListener(this));
+        TextView finishTextView = (TextView)findViewById(R.id.finish);
+        finishTextView.setOnClickListener(new OPSuccessFinishClickListener(this));
     }
 
     /**

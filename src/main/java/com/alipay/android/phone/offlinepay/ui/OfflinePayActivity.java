@@ -140,7 +140,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         // 如果需要显示额度，则显示
         TextView payLimitDesc = (TextView)findViewById(R.id.pay_limit);
         TextView payLimitTextView = (TextView)findViewById(R.id.pay_limit_iv);
-        View devideLine3 = findViewById(R.id.devide_line_info3);
+        View limitDividerLine = findViewById(R.id.devide_line_info3);
         // Only "Y" in any case shows the limit row. Null or any other value hides the label, the
         // value and the divider line.
         if ("Y".equalsIgnoreCase(showAmount)) {
@@ -153,7 +153,7 @@ public class OfflinePayActivity extends BaseOpActivity {
         } else {
         	payLimitDesc.setVisibility(View.GONE);
         	payLimitTextView.setVisibility(View.GONE);
-        	devideLine3.setVisibility(View.GONE);
+        	limitDividerLine.setVisibility(View.GONE);
         }
         
         // 协议

@@ -16,19 +16,19 @@ public class OPScrollView extends ScrollView
 {
   public static ChangeQuickRedirect changeQuickRedirect;
 
-  public OPScrollView(Context paramContext)
+  public OPScrollView(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
-  public OPScrollView(Context paramContext, AttributeSet paramAttributeSet)
+  public OPScrollView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
-  public OPScrollView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+  public OPScrollView(Context context, AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
+    super(context, attrs, defStyleAttr);
   }
 
   /**
@@ -36,11 +36,11 @@ public class OPScrollView extends ScrollView
    * layout pass. postInvalidate only schedules the redraw for a later UI loop, so this never draws
    * inside the layout pass itself.
    */
-  private void __onLayout_stub_private(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  private void __onLayout_stub_private(boolean changed, int left, int top, int right, int bottom)
   {
-    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "4").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { changed, left, top, right, bottom, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "4").isSupported))
     {
-      super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+      super.onLayout(changed, left, top, right, bottom);
       postInvalidate();
     }
   }
@@ -49,26 +49,26 @@ public class OPScrollView extends ScrollView
    * Public entry point that the implemented stub interface calls; it checks its own patch id ("3")
    * before delegating to the private body.
    */
-  public void __onLayout_stub(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void __onLayout_stub(boolean changed, int left, int top, int right, int bottom)
   {
-    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "3").isSupported))
-      __onLayout_stub_private(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { changed, left, top, right, bottom, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "3").isSupported))
+      __onLayout_stub_private(changed, left, top, right, bottom);
   }
 
   @Override
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int left, int top, int right, int bottom)
   {
     // A supported patch for id "5" replaces the whole layout, including the super call.
-    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "5").isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { changed, left, top, right, bottom, boolean.class, int.class, int.class, int.class, int.class, void.class }, this, changeQuickRedirect, "5").isSupported))
     {
       // Only this exact class goes through the AOP layout proxy; subclasses lay out directly
       if (OPScrollView.class == getClass())
       {
         // The class object is passed so the proxy can tell which class's layout it is wrapping.
-        DexAOPEntry.android_view_ViewGroup_onLayout_proxy(OPScrollView.class, this, paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+        DexAOPEntry.android_view_ViewGroup_onLayout_proxy(OPScrollView.class, this, changed, left, top, right, bottom);
         return;
       }
-      __onLayout_stub_private(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+      __onLayout_stub_private(changed, left, top, right, bottom);
     }
   }
 }
