@@ -58,7 +58,7 @@ public class BaseUtils {
             // Null and empty input both give null, and any decode failure is also swallowed to
             // null. Callers cannot tell bad input from no input.
             if (!TextUtils.isEmpty(base64)) {
-                return Base64.decode(base64.getBytes(), 0);
+                return Base64.decode(base64.getBytes(), Base64.DEFAULT);
             }
             return null;
         } catch (Exception unused) {

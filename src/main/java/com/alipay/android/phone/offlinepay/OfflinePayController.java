@@ -237,8 +237,8 @@ public class OfflinePayController {
             Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
             MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
             Intent intent = new Intent(app, CredentialListActivity.class);
-            intent.addFlags(65536);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(context.findTopRunningApp(), intent);
         }
     }
@@ -262,7 +262,7 @@ public class OfflinePayController {
             intent.putExtra("currency", credential.currency);
             SceneAndPidAdapter.getInstance().setSceneId(credential.sceneId);
             OfflineDataCacheManager.getInstance().setCredentialCodeImg(qrCodeImage);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(context.findTopRunningApp(), intent);
         }
     }
@@ -279,8 +279,8 @@ public class OfflinePayController {
         Intent intent = new Intent(app, OPFailActivity.class);
         intent.putExtra("error_code", resultCode);
         intent.putExtra("error_msg", resultDesc);
-        intent.addFlags(65536);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(context.findTopRunningApp(), intent);
     }
 
@@ -311,8 +311,8 @@ public class OfflinePayController {
         intent.putExtra("buyerId", bundle.getString("buyerId"));
         intent.putExtra("currency", bundle.getString("currency"));
         intent.putExtra("deviceId", bundle.getString("deviceId"));
-        intent.addFlags(65536);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(context.findTopRunningApp(), intent);
     }
 

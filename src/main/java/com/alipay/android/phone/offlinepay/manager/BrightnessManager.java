@@ -36,9 +36,9 @@ public class BrightnessManager {
             }
         }
         if (this.window != null) {
-            // Sets flag bit 128 with mask 128; releaseLock clears the same bit. A null window
+            // Keeps the screen on; releaseLock clears the same flag. A null window
             // makes both a no-op.
-            this.window.setFlags(128, 128);
+            this.window.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -49,7 +49,7 @@ public class BrightnessManager {
             }
         }
         if (this.window != null) {
-            this.window.clearFlags(128);
+            this.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 

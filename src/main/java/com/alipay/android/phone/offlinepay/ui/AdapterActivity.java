@@ -68,7 +68,7 @@ public abstract class AdapterActivity extends BaseActivity implements Activity_o
         }
         // putExtra replaces any app_id the sender had set.
         intent.putExtra("app_id", ADAPTER_APPID);
-        intent.addFlags(262144);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
     }
 
     @Override

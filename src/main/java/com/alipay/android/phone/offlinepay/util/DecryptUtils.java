@@ -27,33 +27,29 @@ public class DecryptUtils {
      * The key goes to native code as lowercase hex, with mode 1 and the fixed UID. Returns null if
      * native code throws.
      */
-    public static byte[] sm2Sign(byte[] priKey, byte[] context) {
+    public static byte[] sm2Sign(byte[] priKey, byte[] data) {
         byte[] sign = null;
         try {
             String priKeyHex = BytesUtils.bytesToStringNoSpace(priKey).toLowerCase();
-            new StringBuilder("priSize:").append(priKeyHex.length());
-            sign = sm2SignWithUid(priKeyHex, context, 1, UID_HEX_STR);
+            sign = sm2SignWithUid(priKeyHex, data, 1, UID_HEX_STR);
             return sign;
         } catch (Exception ex) {
-            new StringBuilder("sm2SingError:").append(ex.getMessage());
             return sign;
         }
     }
 
-    public static byte[] testSM2Sign(byte[] context) {
+    public static byte[] testSM2Sign(byte[] data) {
         try {
-            return sm2SignWithUid("YOUR_SM2_TEST_PRIVATE_KEY_HEX".toUpperCase(), context, 1, UID_HEX_STR);
+            return sm2SignWithUid("YOUR_SM2_TEST_PRIVATE_KEY_HEX".toUpperCase(), data, 1, UID_HEX_STR);
         } catch (Exception ex) {
-            new StringBuilder("sm2SingError:").append(ex.getMessage());
             return null;
         }
     }
 
-    public static int testSM2Verify(byte[] context, byte[] signature) {
+    public static int testSM2Verify(byte[] data, byte[] signature) {
         try {
-            return sm2VerifyWithUid("f2ca8f721eca051d9b6868e8bf3bf64e40ddc8acf08ec050f981569a153b158daad4c74136ea21058f21bf922aebb2cfe4fbfc61d651811df34bcbfde33d9d5f".toUpperCase(), context, signature, 1, UID_HEX_STR);
+            return sm2VerifyWithUid("f2ca8f721eca051d9b6868e8bf3bf64e40ddc8acf08ec050f981569a153b158daad4c74136ea21058f21bf922aebb2cfe4fbfc61d651811df34bcbfde33d9d5f".toUpperCase(), data, signature, 1, UID_HEX_STR);
         } catch (Exception ex) {
-            new StringBuilder("sm2Verify:").append(ex.getMessage());
             return -1;
         }
     }
@@ -62,13 +58,12 @@ public class DecryptUtils {
      * Returns the native result, or -1 when any argument is null or the call throws. An SM2
      * signature verifies only under the same UID used to sign, so both paths share UID_HEX_STR.
      */
-    public static int sm2Verify(byte[] pubkey, byte[] context, byte[] signature) {
+    public static int sm2Verify(byte[] pubkey, byte[] data, byte[] signature) {
         int verify = -1;
-        if (!(pubkey == null || context == null || signature == null)) {
+        if (!(pubkey == null || data == null || signature == null)) {
             try {
-                verify = sm2VerifyWithUid(BytesUtils.bytesToStringNoSpace(pubkey).toLowerCase(), context, signature, 1, UID_HEX_STR);
+                verify = sm2VerifyWithUid(BytesUtils.bytesToStringNoSpace(pubkey).toLowerCase(), data, signature, 1, UID_HEX_STR);
             } catch (Exception ex) {
-                new StringBuilder("sm2Verify:").append(ex.getMessage());
             }
         }
         return verify;
@@ -82,8 +77,8 @@ public class DecryptUtils {
 
     /**
      * Native code fills the 512-byte buffers and writes the real public and private key lengths
-     * into length[0] and length[1]. Only a return of 1 counts as success. Flag 2 is
-     * Base64.NO_WRAP, so the strings have no line breaks. Returns null on any failure, otherwise
+     * into length[0] and length[1]. Only a return of 1 counts as success. With Base64.NO_WRAP
+     * the strings have no line breaks. Returns null on any failure, otherwise
      * the public key then the private key.
      */
     public static String[] generateKey() {
@@ -93,10 +88,9 @@ public class DecryptUtils {
             byte[] privateKey = new byte[512];
             int[] length = new int[2];
             if (createSM2Key(publicKey, privateKey, length) == 1) {
-                keyStr = new String[]{Base64.encodeToString(publicKey, 0, length[0], 2), Base64.encodeToString(privateKey, 0, length[1], 2)};
+                keyStr = new String[]{Base64.encodeToString(publicKey, 0, length[0], Base64.NO_WRAP), Base64.encodeToString(privateKey, 0, length[1], Base64.NO_WRAP)};
             }
         } catch (Exception ex) {
-            new StringBuilder("generateKey error: ").append(ex.getMessage());
         }
         return keyStr;
     }

@@ -173,9 +173,8 @@ public class CommonUtils {
             Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
             String targetPackage = context.getPackageName();
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(targetPackage, 16384);
-            new StringBuilder("pagename:").append(targetPackage);
-            // Bit 2 is ApplicationInfo.FLAG_DEBUGGABLE. Any lookup failure reports false.
-            if ((info.flags & 2) != 0) {
+            // Any lookup failure reports false.
+            if ((info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 return true;
             }
             return false;

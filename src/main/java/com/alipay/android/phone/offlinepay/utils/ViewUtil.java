@@ -32,7 +32,7 @@ public class ViewUtil {
                 View.class, void.class}, null, redirect, "1").isSupported) return;
         // 35需要适配：通过setOnApplyWindowInsetsListener，按照view控制，去调整paddingtop/padding等属性来适配
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion < 35) {
+        if (sdkVersion < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return;
         }
 

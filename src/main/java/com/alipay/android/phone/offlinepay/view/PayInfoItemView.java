@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,53 +21,53 @@ public class PayInfoItemView extends RelativeLayout
   TextView mMessageTv;
   TextView mTitleTv;
 
-  public PayInfoItemView(Context paramContext)
+  public PayInfoItemView(Context context)
   {
     // Every constructor funnels into the three-argument one, so initView runs exactly once per
     // instance.
-    this(paramContext, null, 0);
+    this(context, null, 0);
   }
 
-  public PayInfoItemView(Context paramContext, @Nullable AttributeSet paramAttributeSet)
+  public PayInfoItemView(Context context, @Nullable AttributeSet attrs)
   {
-    this(paramContext, paramAttributeSet, 0);
+    this(context, attrs, 0);
   }
 
-  public PayInfoItemView(Context paramContext, @Nullable AttributeSet paramAttributeSet, int paramInt)
+  public PayInfoItemView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
   {
-    super(paramContext, paramAttributeSet, paramInt);
-    initView(paramContext);
+    super(context, attrs, defStyleAttr);
+    initView(context);
   }
 
-  private void initView(Context paramContext)
+  private void initView(Context context)
   {
-    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(paramContext, this, changeQuickRedirect, "3", Context.class, void.class).isSupported))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(context, this, changeQuickRedirect, "3", Context.class, void.class).isSupported))
     {
       // attachToRoot is true, so the inflated children become children of this view and
       // findViewById below can reach them.
-      LayoutInflater.from(paramContext).inflate(R.layout.pay_info_item_view_layout, this, true);
+      LayoutInflater.from(context).inflate(R.layout.pay_info_item_view_layout, this, true);
       this.mTitleTv = ((TextView)findViewById(R.id.title));
       this.mMessageTv = ((TextView)findViewById(R.id.message));
     }
   }
 
   /**
-   * The title controls visibility. A null or empty title hides the whole row (8 is GONE), and the
-   * message is then ignored. A non-empty title shows the row (0 is VISIBLE) even if the message is
+   * The title controls visibility. A null or empty title hides the whole row, and the
+   * message is then ignored. A non-empty title shows the row even if the message is
    * empty.
    */
-  public void setText(String paramString1, String paramString2)
+  public void setText(String title, String message)
   {
-    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { paramString1, paramString2, String.class, String.class, void.class }, this, changeQuickRedirect, "4").isSupported))
-      if (!TextUtils.isEmpty(paramString1))
+    if ((changeQuickRedirect == null) || (!PatchProxy.proxy(new Object[] { title, message, String.class, String.class, void.class }, this, changeQuickRedirect, "4").isSupported))
+      if (!TextUtils.isEmpty(title))
       {
-        setVisibility(0);
-        this.mTitleTv.setText(paramString1);
-        this.mMessageTv.setText(paramString2);
+        setVisibility(View.VISIBLE);
+        this.mTitleTv.setText(title);
+        this.mMessageTv.setText(message);
       }
       else
       {
-        setVisibility(8);
+        setVisibility(View.GONE);
       }
   }
 }
