@@ -78,12 +78,12 @@ public class ParseCodeHelper {
             // default, so the int and long fields are big-endian.
             ByteBuffer source_code = ByteBuffer.allocate(data.length).put(data);
             source_code.flip();
-            int str_off_code = source_code.getInt();
+            int codeHead = source_code.getInt();
             byte version = source_code.get();
             byte format = source_code.get();
-            byte format_val = source_code.get();
+            byte keyId = source_code.get();
             byte function = source_code.get();
-            OpLogcat.i(TAG, "codeHead:" + str_off_code + ", version:" + version + ", codeFormat:" + format + ", id:" + format_val + ", function:" + function);
+            OpLogcat.i(TAG, "codeHead:" + codeHead + ", version:" + version + ", codeFormat:" + format + ", id:" + keyId + ", function:" + function);
             // Text fields are decoded as GB2312 unless format is 2, which selects UTF-8. The
             // choice is stored in the bundle as "format".
             String encoding = "gb2312";
@@ -104,18 +104,18 @@ public class ParseCodeHelper {
             OpLogcat.i(TAG, "merchant_root_sign_length:" + merchant_root_sign_length + ", merchant_root_sign_value:" + new String(merchant_root_sign_value, encoding) + ", position:" + source_code.position());
             // These two bytes are read and not used. The array is reused for the user-info body
             // below.
-            byte[] password = new byte[2];
-            source_code.get(password);
-            int str_off_user = source_code.getInt();
-            OpLogcat.i(TAG, "userInfo poi: " + source_code.position() + ", tplId: " + str_off_user);
+            byte[] fieldBytes = new byte[2];
+            source_code.get(fieldBytes);
+            int tplId = source_code.getInt();
+            OpLogcat.i(TAG, "userInfo poi: " + source_code.position() + ", tplId: " + tplId);
             // The scene id is set from the tplId before user info is parsed, because the
             // HEMA_OFFLINE check below reads it back.
-            SceneAndPidAdapter.getInstance().setSceneId(TplId2SceneIdMap.getSceneIdByTplId(str_off_user));
+            SceneAndPidAdapter.getInstance().setSceneId(TplId2SceneIdMap.getSceneIdByTplId(tplId));
             int byte_user_info_length = source_code.getInt();
-            password = new byte[byte_user_info_length];
-            source_code.get(password);
+            fieldBytes = new byte[byte_user_info_length];
+            source_code.get(fieldBytes);
             OpLogcat.i(TAG, "userInfoLength: " + byte_user_info_length + ", position: " + source_code.position());
-            Bundle userInfoBundle = (new UserInfoTmpParser(password, encoding)).parseUserInfo();
+            Bundle userInfoBundle = (new UserInfoTmpParser(fieldBytes, encoding)).parseUserInfo();
             // A null bundle from the user-info parser is reported as 113.
             if (userInfoBundle == null) {
                listener.callBackCodeResponse(false, 113, (Bundle)null);
@@ -170,7 +170,7 @@ public class ParseCodeHelper {
             OpLogcat.i(TAG, "serverTIme:" + bizTime + ", sys:" + sysCurrentTime + ", expireTime:" + expire_time);
             // Expiry is compared with server time, not device time. tplId 1002 skips the check;
             // otherwise reaching expire_time gives 103.
-            if (!"1002".equalsIgnoreCase(String.valueOf(str_off_user)) && bizTime >= expire_time) {
+            if (!"1002".equalsIgnoreCase(String.valueOf(tplId)) && bizTime >= expire_time) {
                OpLogcat.i(TAG, "service_time >= expire_time");
                listener.callBackCodeResponse(false, 103, (Bundle)null);
             } else {
@@ -182,13 +182,13 @@ public class ParseCodeHelper {
                // root-signed prefix is read from the start.
                source_code.flip();
                // 9 header bytes plus the device public key, signed by the merchant root key
-               int pin = device_pubkey_length + 9;
-               byte[] root_sign = new byte[pin];
-               source_code.get(root_sign);
-               OpLogcat.i(TAG, "length:" + pin + ", position:" + source_code.position());
+               int rootSignedLength = device_pubkey_length + 9;
+               byte[] rootSignedData = new byte[rootSignedLength];
+               source_code.get(rootSignedData);
+               OpLogcat.i(TAG, "length:" + rootSignedLength + ", position:" + source_code.position());
                // The root signature is checked before the device signature, and its non-zero code
                // is passed through unchanged.
-               int validateEcode = rootSignVerify(pidLongVal, format_val, root_sign, merchant_root_sign_value);
+               int validateEcode = rootSignVerify(pidLongVal, keyId, rootSignedData, merchant_root_sign_value);
                if (validateEcode != 0) {
                   listener.callBackCodeResponse(false, validateEcode, (Bundle)null);
                   return;
@@ -202,10 +202,10 @@ public class ParseCodeHelper {
                int device_length = data.length - device_pri_sign_length - 1;
                OpLogcat.i(TAG, "device_length:" + device_length + ",poi:" + source_code.position());
                // For example, 200 bytes of data with a 64-byte signature gives 135 signed bytes.
-               password = new byte[device_length];
-               source_code.get(password);
+               fieldBytes = new byte[device_length];
+               source_code.get(fieldBytes);
                OpLogcat.i(TAG, "device_length:" + device_length + ", position:" + source_code.position());
-               int device_result = DecryptUtils.sm2Verify(device_pubkey_value, password, device_pri_sign_value);
+               int device_result = DecryptUtils.sm2Verify(device_pubkey_value, fieldBytes, device_pri_sign_value);
                OpLogcat.i(TAG, "device_result:" + device_result);
                // sm2Verify returns 1 on a valid signature; any other value is reported as 108.
                if (device_result != 1) {

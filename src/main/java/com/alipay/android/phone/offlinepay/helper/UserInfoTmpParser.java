@@ -86,11 +86,11 @@ public class UserInfoTmpParser {
                             // A zero length reads no value bytes and leaves the key absent. A
                             // length byte of 0xC8 becomes 200 through toUnsigned, not -56, so
                             // string values up to 255 bytes work.
-                            byte[] bClientIdentityId = new byte[toUnsigned(buffer.get())];
-                            if (bClientIdentityId.length > 0) {
-                                buffer.get(bClientIdentityId);
-                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + bClientIdentityId.length + ", orderNo: " + new String(bClientIdentityId, this.formatStr));
-                                userBundle.putString("orderNumber", new String(bClientIdentityId, this.formatStr));
+                            byte[] bOrderNo = new byte[toUnsigned(buffer.get())];
+                            if (bOrderNo.length > 0) {
+                                buffer.get(bOrderNo);
+                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + bOrderNo.length + ", orderNo: " + new String(bOrderNo, this.formatStr));
+                                userBundle.putString("orderNumber", new String(bOrderNo, this.formatStr));
                                 break;
                             }
                             break;
@@ -98,11 +98,11 @@ public class UserInfoTmpParser {
                             // For numeric tags the length byte only gates the read. Any nonzero
                             // length reads exactly 8 bytes as a long, whatever the length says.
                             // Bytes 00 00 00 00 00 00 01 2C give 300, stored as the string "300".
-                            int tradeId = toUnsigned(buffer.get());
-                            if (tradeId > 0) {
+                            int pidLen = toUnsigned(buffer.get());
+                            if (pidLen > 0) {
                                 long pid = buffer.getLong();
                                 userBundle.putString("pid", String.valueOf(pid));
-                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + tradeId + ", pid: " + pid);
+                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + pidLen + ", pid: " + pid);
                                 break;
                             }
                             break;
@@ -225,10 +225,10 @@ public class UserInfoTmpParser {
                         case 15:
                             int userIdSignLen = toUnsigned(buffer.get());
                             if (userIdSignLen > 0) {
-                                byte[] buyerId = new byte[userIdSignLen];
-                                buffer.get(buyerId);
-                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + userIdSignLen + ", buyerID: " + new String(buyerId, this.formatStr));
-                                userBundle.putString("userIdSign", new String(buyerId, this.formatStr));
+                                byte[] bUserIdSign = new byte[userIdSignLen];
+                                buffer.get(bUserIdSign);
+                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + userIdSignLen + ", buyerID: " + new String(bUserIdSign, this.formatStr));
+                                userBundle.putString("userIdSign", new String(bUserIdSign, this.formatStr));
                                 break;
                             }
                             break;
@@ -245,20 +245,20 @@ public class UserInfoTmpParser {
                         case 17:
                             int buyerSpellNameLen = toUnsigned(buffer.get());
                             if (buyerSpellNameLen > 0) {
-                                byte[] buyerName2 = new byte[buyerSpellNameLen];
-                                buffer.get(buyerName2);
-                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + buyerSpellNameLen + ", buyerName: " + new String(buyerName2, this.formatStr));
-                                userBundle.putString("passengerSpellName", new String(buyerName2, this.formatStr));
+                                byte[] bBuyerSpellName = new byte[buyerSpellNameLen];
+                                buffer.get(bBuyerSpellName);
+                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + buyerSpellNameLen + ", buyerName: " + new String(bBuyerSpellName, this.formatStr));
+                                userBundle.putString("passengerSpellName", new String(bBuyerSpellName, this.formatStr));
                                 break;
                             }
                             break;
                         case 18:
                             int buyerIdLen = toUnsigned(buffer.get());
                             if (buyerIdLen > 0) {
-                                byte[] buyerName3 = new byte[buyerIdLen];
-                                buffer.get(buyerName3);
-                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + buyerIdLen + ", buyerId: " + new String(buyerName3, this.formatStr));
-                                userBundle.putString("buyerId", new String(buyerName3, this.formatStr));
+                                byte[] bBuyerId = new byte[buyerIdLen];
+                                buffer.get(bBuyerId);
+                                OpLogcat.i(TAG, "tag: " + tag + ", length: " + buyerIdLen + ", buyerId: " + new String(bBuyerId, this.formatStr));
+                                userBundle.putString("buyerId", new String(bBuyerId, this.formatStr));
                                 break;
                             }
                             break;
