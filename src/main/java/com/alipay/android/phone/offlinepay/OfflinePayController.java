@@ -37,6 +37,7 @@ import com.alipay.android.phone.offlinepay.utils.AsyncTaskExecuteUtils;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
 import com.alipay.android.phone.offlinepay.utils.HttpRequestHelper;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.android.phone.seauthenticator.iotauth.authmanager.AuthenticatorManager;
 import com.alipay.dexaop.DexAOPEntry;
 import com.alipay.instantrun.ChangeQuickRedirect;
@@ -119,16 +120,16 @@ public class OfflinePayController {
         }
     }
 
-    final void logBehavior(OPayTask task, String result, String resultCode) {
+    final void logBehavior(OPayTask task, String action, String resultCode) {
         if (changeQuickRedirect != null) {
-            if (PatchProxy.proxy(new Object[]{task, result, resultCode, OPayTask.class, String.class, String.class, Void.TYPE}, this, changeQuickRedirect, "18").isSupported) {
+            if (PatchProxy.proxy(new Object[]{task, action, resultCode, OPayTask.class, String.class, String.class, Void.TYPE}, this, changeQuickRedirect, "18").isSupported) {
                 return;
             }
         }
         if (task != null && task.getLogger() != null) {
             JSONObject trace = new JSONObject();
-            trace.put("action", (Object) result);
-            trace.put("code", (Object) resultCode);
+            trace.put("action", action);
+            trace.put("code", resultCode);
             task.getLogger().addTrace(trace);
         }
     }
@@ -139,16 +140,16 @@ public class OfflinePayController {
                 return;
             }
         }
-        final String accToken = CommonUtils.generateRandomString(64, "0123456789");
+        final String accToken = CommonUtils.generateRandomString(64, OPConstants.NUMBER_RANGE);
         String requestUrl = Uri.parse("http://lan-pay.example/offlinepay/access.htm").buildUpon().appendQueryParameter("accToken", accToken).toString();
         int requestTimeout = ConfigServiceUtils.getAirpayLanAccessTimeoutMs(20000);
         String accTokenCode = HttpRequestHelper.requestWithTimeout(requestUrl, requestTimeout);
         if (TextUtils.isEmpty(accTokenCode)) {
             OpLogcat.w(TAG, "accTokenCode is null");
-            logBehavior(task, "lanAccess", "1004");
+            logBehavior(task, "lanAccess", OPConstants.ACCESS_HTTP_ERROR);
             JSONObject resultObj = new JSONObject();
-            resultObj.put("success", (Object) false);
-            resultObj.put("resultCode", (Object) "ACCESS_ERROR");
+            resultObj.put("success", false);
+            resultObj.put("resultCode", OPConstants.SUBMIT_RES_ACCESS_ERROR);
             listener.onResult(resultObj.toJSONString());
             return;
         }
@@ -161,41 +162,41 @@ public class OfflinePayController {
                     int submitTimeout = bundle.getInt("submitTimeout");
                     if (!accToken.equalsIgnoreCase(accessToken)) {
                         OpLogcat.i(OfflinePayController.TAG, "accToken 校验失败，accToken: " + accToken + ", accessToken: " + accessToken);
-                        logBehavior(task, "lanAccess", "1003");
-                        JSONObject resultObj2 = new JSONObject();
-                        resultObj2.put("success", (Object) false);
-                        resultObj2.put("resultCode", (Object) "ACCESS_ERROR");
-                        listener.onResult(resultObj2.toJSONString());
+                        logBehavior(task, "lanAccess", OPConstants.ACCESS_TOKEN_COMPARE_ERROR);
+                        JSONObject resultObj = new JSONObject();
+                        resultObj.put("success", false);
+                        resultObj.put("resultCode", OPConstants.SUBMIT_RES_ACCESS_ERROR);
+                        listener.onResult(resultObj.toJSONString());
                         return;
                     }
-                    logBehavior(task, "lanAccess", "1000");
+                    logBehavior(task, "lanAccess", OPConstants.ACCESS_SUCCESS);
                     String submitResult = HttpRequestHelper.requestWithTimeout(Uri.parse("http://lan-pay.example/offlinepay/pay.htm").buildUpon().appendQueryParameter("dynamicToken", dynamicToken).toString(), submitTimeout * 1000);
                     OpLogcat.i(OfflinePayController.TAG, "submitResult: " + submitResult);
                     JSONObject submitResultObj = JSON.parseObject(submitResult);
                     if (submitResultObj == null) {
                         submitResultObj = new JSONObject();
                     }
-                    String resultCode2 = submitResultObj.getString("resultCode");
-                    logBehavior(task, "lanPay", resultCode2);
+                    String submitResultCode = submitResultObj.getString("resultCode");
+                    logBehavior(task, "lanPay", submitResultCode);
                     listener.onResult(submitResult);
                     return;
                 }
                 OpLogcat.i(OfflinePayController.TAG, "parse accTokenCode error: " + resultCode);
                 switch (resultCode) {
-                    case 107:
-                        logBehavior(task, "lanAccess", "1001");
+                    case OPConstants.ERROR_CODE_ROOT_VERIFY:
+                        logBehavior(task, "lanAccess", OPConstants.ACCESS_ROOT_VERIFY_ERROR);
                         break;
-                    case 108:
-                        logBehavior(task, "lanAccess", "1002");
+                    case OPConstants.ERROR_CODE_DEVICE_VERIFY:
+                        logBehavior(task, "lanAccess", OPConstants.ACCESS_DEVICE_VERIFY_ERROR);
                         break;
                     default:
-                        logBehavior(task, "lanAccess", "1005");
+                        logBehavior(task, "lanAccess", OPConstants.ACCESS_CODE_PARSE_ERROR);
                         break;
                 }
-                JSONObject resultObj3 = new JSONObject();
-                resultObj3.put("success", (Object) false);
-                resultObj3.put("resultCode", (Object) "ACCESS_ERROR");
-                listener.onResult(resultObj3.toJSONString());
+                JSONObject resultObj = new JSONObject();
+                resultObj.put("success", false);
+                resultObj.put("resultCode", OPConstants.SUBMIT_RES_ACCESS_ERROR);
+                listener.onResult(resultObj.toJSONString());
             }
         });
     }
@@ -214,7 +215,7 @@ public class OfflinePayController {
                 public void callBackCodeResponse(boolean success, int resultCode, Bundle bundle) {
                     if (success) {
                         OpLogcat.i(OfflinePayController.TAG, "Parse code:" + resultCode);
-                        if (resultCode == 2000) {
+                        if (resultCode == OPConstants.ORDER_NO_HAS_PAYED) {
                             startPaySuccessActivity(bundle);
                             return;
                         } else {
@@ -249,13 +250,13 @@ public class OfflinePayController {
             OfflinePayEngine.getInstance().setRunningState(false);
             Application app = LauncherApplicationAgent.getInstance().getApplicationContext();
             MicroApplicationContext context = LauncherApplicationAgent.getInstance().getMicroApplicationContext();
-            CredentialItemModel credential = (CredentialItemModel) bundle.getParcelable("CREDENTIAL_ITEM");
+            CredentialItemModel credential = (CredentialItemModel) bundle.getParcelable(OPConstants.KEY_CREDENTIAL_ITEM);
             String codeValue = credential.codeValue;
             if (!TextUtils.isEmpty(credential.sceneId) && "HEMA_OFFLINE".equalsIgnoreCase(credential.sceneId)) {
                 codeValue = credential.displayCode;
             }
             CodeImageBuilder builder = new CodeImageBuilder(codeValue, true);
-            Bitmap qrCodeImage = builder.setQrcodeWidth(240).build();
+            Bitmap qrCodeImage = builder.setQrcodeWidth(OPConstants.CREDENTIAL_CODE_WIDTH).build();
             Intent intent = new Intent(app, OPSuccessActivity.class);
             intent.putExtra("money", credential.orderAmount);
             intent.putExtra("order_info", credential.productName);
@@ -344,7 +345,7 @@ public class OfflinePayController {
             String verifyType = "none";
             try {
                 int fpStatus = authManager.getOfflineAuthStatus(app, 1);
-                boolean isFpUsable = PreferenceManager.getDefaultSharedPreferences(app).getBoolean("OfflinePayFpUsable", false);
+                boolean isFpUsable = PreferenceManager.getDefaultSharedPreferences(app).getBoolean(OPConstants.OFFLINE_PAY_FP_USABLE, false);
                 OpLogcat.i(TAG, "finger status: " + fpStatus + ", isFpUsable: " + isFpUsable);
                 if (fpStatus == 100 && isFpUsable) {
                     verifyType = "touchId";
@@ -358,9 +359,9 @@ public class OfflinePayController {
             long rmbCentCashValue;
             try {
                 rmbCentCashValue = cashValueToRmb(cashValue, bundle.getString("currency"));
-            } catch (Throwable e2) {
-                startPayFailActivity(127, "", task);
-                OpLogcat.e(TAG, "cashValueToRmb exception: ", e2);
+            } catch (Throwable e) {
+                startPayFailActivity(OPConstants.ERROR_CODE_CURRENCY_TO_RMB_FAIL, "", task);
+                OpLogcat.e(TAG, "cashValueToRmb exception: ", e);
                 return;
             }
             if (offlineDataJO != null) {
@@ -374,7 +375,7 @@ public class OfflinePayController {
                     long amount = offlinePayConfig.getLongValue("amount");
                     OpLogcat.i(TAG, "amount: " + amount + ", showAmount: " + showAmount);
                     if (amount < 0) {
-                        startPayFailActivity(124, "", task);
+                        startPayFailActivity(OPConstants.ERROR_CODE_AMOUNT, "", task);
                         return;
                     }
                     Money perAmountMoney = new Money();
@@ -393,12 +394,12 @@ public class OfflinePayController {
                     String configs = offlinePayConfig.getString("secConfig");
                     if (TextUtils.isEmpty(configs)) {
                         OpLogcat.i(TAG, "configs is null");
-                        startPayFailActivity(201, "", task);
+                        startPayFailActivity(OPConstants.ERROR_CODE_INTERNAL, "", task);
                         return;
                     }
                     HashMap<String, PayLimitEntity> eConfig = (HashMap) JSON.parseObject(configs, new TypeReference<HashMap<String, PayLimitEntity>>() {
                     }, new Feature[0]);
-                    int result = isPayUsable(verifyType, perAmountMoney, sceneAmountMoney, eConfig, rmbCentCashValue, checkSceneAmount);
+                    int result = checkPayLimits(verifyType, perAmountMoney, sceneAmountMoney, eConfig, rmbCentCashValue, checkSceneAmount);
                     if (result != 0) {
                         OpLogcat.i(TAG, "result != 0");
                         startPayFailActivity(result, "", task);
@@ -415,21 +416,21 @@ public class OfflinePayController {
                     startPayActivity(rmbCentMoney, money, limit, verifyType, showAmount, bundle, task);
                     return;
                 }
-                startPayFailActivity(201, "", task);
+                startPayFailActivity(OPConstants.ERROR_CODE_INTERNAL, "", task);
                 return;
             }
-            startPayFailActivity(201, "", task);
+            startPayFailActivity(OPConstants.ERROR_CODE_INTERNAL, "", task);
         }
     }
 
-    private int isPayUsable(String verifyType, Money perAmountMoney, Money sceneAmountMoney, HashMap<String, PayLimitEntity> eConfig, long cashValue, boolean checkSceneAmount) {
+    private int checkPayLimits(String verifyType, Money perAmountMoney, Money sceneAmountMoney, HashMap<String, PayLimitEntity> eConfig, long cashValue, boolean checkSceneAmount) {
         if (changeQuickRedirect != null) {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{verifyType, perAmountMoney, sceneAmountMoney, eConfig, Long.valueOf(cashValue), Boolean.valueOf(checkSceneAmount), String.class, Money.class, Money.class, HashMap.class, Long.TYPE, Boolean.TYPE, Integer.TYPE}, this, changeQuickRedirect, "17");
             if (proxyResult.isSupported) {
                 return ((Integer) proxyResult.result).intValue();
             }
         }
-        int result2 = 104;
+        int result = OPConstants.ERROR_CODE_OUT_OF_SINGLE;
         if (eConfig == null) {
             OpLogcat.i(TAG, "eConfig == null");
         } else {
@@ -445,32 +446,32 @@ public class OfflinePayController {
                 OpLogcat.i(TAG, "checkSceneAmount: " + checkSceneAmount);
                 if (checkSceneAmount && payAmount.greaterThan(sceneAmountMoney)) {
                     OpLogcat.i(TAG, "超过总场景额度");
-                    return 116;
+                    return OPConstants.ERROR_CODE_OUT_OF_ORDER_AMOUNT_S;
                 }
                 long spentAmount = MoneyHelper.getSpendAmount(verifyType);
                 OpLogcat.i(TAG, "spendAmount: " + spentAmount);
-                int result3 = canPassSecLimit("", orderPayLimitEntity.orderLimit, orderPayLimitEntity.dayLimit, cashValue, spentAmount);
-                if (result3 != 0) {
-                    return result3;
+                int orderCheck = checkSecLimit("", orderPayLimitEntity.orderLimit, orderPayLimitEntity.dayLimit, cashValue, spentAmount);
+                if (orderCheck != 0) {
+                    return orderCheck;
                 }
                 PayLimitEntity sceneEntity = SceneAndPidAdapter.getInstance().getScenePayLimit(verifyType);
                 if (sceneEntity != null) {
-                    long spentAmount2 = MoneyHelper.getSpendAmount(verifyType, SceneAndPidAdapter.getInstance().getSceneId(), "");
-                    OpLogcat.i(TAG, "sceneSpendAmount: " + spentAmount2);
-                    int result4 = canPassSecLimit("scene", sceneEntity.orderLimit, sceneEntity.dayLimit, cashValue, spentAmount2);
-                    OpLogcat.i(TAG, "scene维度校验结果: " + result4);
-                    if (result4 != 0) {
-                        return result4;
+                    long sceneSpentAmount = MoneyHelper.getSpendAmount(verifyType, SceneAndPidAdapter.getInstance().getSceneId(), "");
+                    OpLogcat.i(TAG, "sceneSpendAmount: " + sceneSpentAmount);
+                    int sceneCheck = checkSecLimit(TYPE_SCENE, sceneEntity.orderLimit, sceneEntity.dayLimit, cashValue, sceneSpentAmount);
+                    OpLogcat.i(TAG, "scene维度校验结果: " + sceneCheck);
+                    if (sceneCheck != 0) {
+                        return sceneCheck;
                     }
                 }
                 PayLimitEntity merchantEntity = SceneAndPidAdapter.getInstance().getMerchantPayLimit(verifyType);
                 if (merchantEntity != null) {
-                    long spentAmount3 = MoneyHelper.getSpendAmount(verifyType, "", SceneAndPidAdapter.getInstance().getPid());
-                    OpLogcat.i(TAG, "pidSpendAmount: " + spentAmount3);
-                    int result5 = canPassSecLimit(TYPE_PID, merchantEntity.orderLimit, merchantEntity.dayLimit, cashValue, spentAmount3);
-                    OpLogcat.i(TAG, "pid维度校验结果: " + result5);
-                    if (result5 != 0) {
-                        return result5;
+                    long pidSpentAmount = MoneyHelper.getSpendAmount(verifyType, "", SceneAndPidAdapter.getInstance().getPid());
+                    OpLogcat.i(TAG, "pidSpendAmount: " + pidSpentAmount);
+                    int pidCheck = checkSecLimit(TYPE_PID, merchantEntity.orderLimit, merchantEntity.dayLimit, cashValue, pidSpentAmount);
+                    OpLogcat.i(TAG, "pid维度校验结果: " + pidCheck);
+                    if (pidCheck != 0) {
+                        return pidCheck;
                     }
                     return 0;
                 }
@@ -478,10 +479,10 @@ public class OfflinePayController {
             }
             OpLogcat.i(TAG, "entity == null:" + verifyType);
         }
-        return result2;
+        return result;
     }
 
-    private int canPassSecLimit(String type, long orderLimit, long dayLimit, long payAmount, long spendAmount) {
+    private int checkSecLimit(String type, long orderLimit, long dayLimit, long payAmount, long spendAmount) {
         if (changeQuickRedirect != null) {
             PatchProxyResult proxyResult = PatchProxy.proxy(new Object[]{type, Long.valueOf(orderLimit), Long.valueOf(dayLimit), Long.valueOf(payAmount), Long.valueOf(spendAmount), String.class, Long.TYPE, Long.TYPE, Long.TYPE, Long.TYPE, Integer.TYPE}, this, changeQuickRedirect, "14");
             if (proxyResult.isSupported) {
@@ -501,21 +502,19 @@ public class OfflinePayController {
         int result = 0;
         if (payAmountMoney.greaterThan(orderLimitMoney)) {
             OpLogcat.i(TAG, "超过单笔限额");
-            result = 104;
-            type.hashCode();
+            result = OPConstants.ERROR_CODE_OUT_OF_SINGLE;
             if (type.equals(TYPE_PID)) {
-                result = 119;
+                result = OPConstants.ERROR_CODE_OUT_OF_SINGLE_P;
             } else if (type.equals(TYPE_SCENE)) {
-                result = 117;
+                result = OPConstants.ERROR_CODE_OUT_OF_SINGLE_S;
             }
         } else if (totalPayedLimitMoney.greaterThan(dayLimitMoney)) {
             OpLogcat.i(TAG, "超过单日额度");
-            result = 105;
-            type.hashCode();
+            result = OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY;
             if (type.equals(TYPE_PID)) {
-                result = 120;
+                result = OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY_P;
             } else if (type.equals(TYPE_SCENE)) {
-                result = 118;
+                result = OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY_S;
             }
         }
         return result;
@@ -525,7 +524,7 @@ public class OfflinePayController {
         if (changeQuickRedirect == null || !PatchProxy.proxy(listener, this, changeQuickRedirect, "20", OPUsableListener.class, Void.TYPE).isSupported) {
             if (!canCheckData.get()) {
                 OpLogcat.i(TAG, "report return");
-                callBackResult(false, 201, listener);
+                callBackResult(false, OPConstants.ERROR_CODE_INTERNAL, listener);
                 return;
             }
             canCheckData.set(false);
@@ -536,13 +535,13 @@ public class OfflinePayController {
                         @Override
                         public void onResult(JSONObject dataJO) {
                             if (dataJO == null) {
-                                callBackResult(false, 201, listener);
+                                callBackResult(false, OPConstants.ERROR_CODE_INTERNAL, listener);
                                 canCheckData.set(true);
                                 return;
                             }
                             JSONObject offlineCertConfig = dataJO.getJSONObject("offlineCertConfig");
                             if (offlineCertConfig == null) {
-                                callBackResult(false, 121, listener, dataJO);
+                                callBackResult(false, OPConstants.ERROR_CODE_CERT_NOT_EXIST, listener, dataJO);
                                 canCheckData.set(true);
                                 return;
                             }
@@ -551,11 +550,11 @@ public class OfflinePayController {
                             String userPriKey = offlineCertConfig.getString("userPriKey");
                             long currentTime = CommonUtils.getServerTime(false);
                             if (currentTime >= expDate) {
-                                callBackResult(false, 123, listener, dataJO);
+                                callBackResult(false, OPConstants.ERROR_CODE_CERT_EXCEED, listener, dataJO);
                             } else if (TextUtils.isEmpty(userCertStr)) {
-                                callBackResult(false, 121, listener, dataJO);
+                                callBackResult(false, OPConstants.ERROR_CODE_CERT_NOT_EXIST, listener, dataJO);
                             } else if (TextUtils.isEmpty(userPriKey)) {
-                                callBackResult(false, 122, listener, dataJO);
+                                callBackResult(false, OPConstants.ERROR_CODE_PRI_KEY_NOT_EXIST, listener, dataJO);
                             } else {
                                 callBackResult(true, 0, listener, dataJO);
                             }
