@@ -18,6 +18,7 @@ import com.alipay.android.phone.offlinepay.model.OPayTask;
 import com.alipay.android.phone.offlinepay.rpc.ClientLoggerServiceBiz;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
 import com.alipay.android.phone.offlinepay.utils.ConfigServiceUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class OfflinePayEngine {
             // this class only setRunningState clears the flag.
             if (this.isEngineRunning.get()) {
                 OpLogcat.i(TAG, "engine is running");
-                sendErrorResult(listener, logger, 111);
+                sendErrorResult(listener, logger, OPConstants.ERROR_CODE_ENGINE_IS_RUNNING);
                 return;
             }
             this.isEngineRunning.set(true);

@@ -14,6 +14,7 @@ import com.alipay.android.phone.offlinepay.log.OpLogcat;
 import com.alipay.android.phone.offlinepay.log.OpLogger;
 import com.alipay.android.phone.offlinepay.util.DecryptUtils;
 import com.alipay.android.phone.offlinepay.utils.AsyncTaskExecuteUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.h5container.api.H5BridgeContext;
 import com.alipay.mobile.h5container.api.H5CoreNode;
@@ -184,7 +185,7 @@ public class OfflinePayPlugin implements H5Plugin {
         try {
             String data = param.getString("data");
             if (TextUtils.isEmpty(action) || TextUtils.isEmpty(data)) {
-                sendErrorResult(bridgeContext, 101);
+                sendErrorResult(bridgeContext, OPConstants.ERROR_CODE_PARAMS);
                 return;
             }
             byte[] source = BaseUtils.transformBase64(data);
@@ -192,7 +193,7 @@ public class OfflinePayPlugin implements H5Plugin {
                 //签名
                 String privateKey = param.getString("privateKey");
                 if (TextUtils.isEmpty(privateKey)) {
-                    sendErrorResult(bridgeContext, 101);
+                    sendErrorResult(bridgeContext, OPConstants.ERROR_CODE_PARAMS);
                 } else {
                     byte[] sign = DecryptUtils.sm2Sign(BaseUtils.transformBase64(privateKey), source);
                     if (sign != null) {
@@ -205,7 +206,7 @@ public class OfflinePayPlugin implements H5Plugin {
                 String publicKey = param.getString("publicKey");
                 String signature = param.getString("signature");
                 if (TextUtils.isEmpty(publicKey) || TextUtils.isEmpty(signature)) {
-                    sendErrorResult(bridgeContext, 101);
+                    sendErrorResult(bridgeContext, OPConstants.ERROR_CODE_PARAMS);
                 } else {
                     boolean result = DecryptUtils.sm2Verify(BaseUtils.transformBase64(publicKey), source,
                             BaseUtils.transformBase64(signature)) == 1;

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.offlinepay.log.OpLogcat;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.instantrun.ChangeQuickRedirect;
 import com.alipay.instantrun.ConstructorCode;
 import com.alipay.instantrun.PatchProxy;
@@ -46,15 +47,15 @@ public class CredentialVerifyCallback implements OfflineCodeStoreHelper.DataJOCa
          // data.
          if (!this.task.dataHelper.verifyAuthSignature(result)) {
             OpLogcat.w(ParseCodeHelper.TAG, "verifyAuthSignature failed! ");
-            ParseCodeHelper.sendResult(false, 107, this.task.listener, null);
+            ParseCodeHelper.sendResult(false, OPConstants.ERROR_CODE_ROOT_VERIFY, this.task.listener, null);
          } else if (!this.task.dataHelper.verifyUserSignature()) {
             OpLogcat.w(ParseCodeHelper.TAG, "verifyAuthSignature failed! ");
-            ParseCodeHelper.sendResult(false, 108, this.task.listener, null);
+            ParseCodeHelper.sendResult(false, OPConstants.ERROR_CODE_DEVICE_VERIFY, this.task.listener, null);
          } else {
             Bundle verifyResult = this.task.dataHelper.buildCredentialVerifyResult();
             if (verifyResult == null) {
                OpLogcat.w(ParseCodeHelper.TAG, "buildCredentialVerifyResult failed! ");
-               ParseCodeHelper.sendResult(false, 113, this.task.listener, null);
+               ParseCodeHelper.sendResult(false, OPConstants.ERROR_CODE_FORMAT_WRONG, this.task.listener, null);
             } else {
                ParseCodeHelper.sendResult(true, 0, this.task.listener, verifyResult);
             }

@@ -15,6 +15,7 @@ import com.alipay.android.phone.offlinepay.model.CredentialItemModel;
 import com.alipay.android.phone.offlinepay.util.DecryptUtils;
 import com.alipay.android.phone.offlinepay.utils.AsyncTaskExecuteUtils;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.android.phone.offlinepay.utils.TplId2SceneIdMap;
 import com.alipay.dexaop.DexAOPEntry;
 import com.alipay.instantrun.ChangeQuickRedirect;
@@ -118,7 +119,7 @@ public class ParseCodeHelper {
             Bundle userInfoBundle = (new UserInfoTmpParser(fieldBytes, encoding)).parseUserInfo();
             // A null bundle from the user-info parser is reported as 113.
             if (userInfoBundle == null) {
-               listener.callBackCodeResponse(false, 113, (Bundle)null);
+               listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_FORMAT_WRONG, null);
                return;
             }
 
@@ -128,7 +129,7 @@ public class ParseCodeHelper {
             if (!CurrencyPayManager.isRmb(paramUserCurrency)) {
                if (!CurrencyPayManager.supportCurrency()) {
                   OpLogcat.i(TAG, "startCodeParse, currency=" + paramUserCurrency + ", 降级了 " + "OP_DEGRADE_CURRENCY_PAY");
-                  listener.callBackCodeResponse(false, 125, (Bundle)null);
+                  listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_CURRENCY_NOT_SUPPORT, null);
                   return;
                }
 
@@ -136,7 +137,7 @@ public class ParseCodeHelper {
                String payRate = CurrencyPayManager.getPayRateCache(offlineDataCacheManager.getOfflineDataJO(), paramUserCurrency);
                OpLogcat.i(TAG, "startCodeParse, currency=" + paramUserCurrency + ", payRate=" + payRate);
                if (TextUtils.isEmpty(payRate)) {
-                  listener.callBackCodeResponse(false, 126, (Bundle)null);
+                  listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_NO_PAY_RATE, null);
                   return;
                }
             }
@@ -146,12 +147,12 @@ public class ParseCodeHelper {
             CredentialItemModel dupOrderRequestItem;
             // In the HEMA_OFFLINE scene, an order already stored for this user returns the stored
             // item with result 2000. This happens before the expiry and signature checks run.
-            if ("HEMA_OFFLINE".equalsIgnoreCase(SceneAndPidAdapter.getInstance().getSceneId()) && !TextUtils.isEmpty(orderNo)) {
+            if (OPConstants.SCENE_ID_HEMA_OFFLINE.equalsIgnoreCase(SceneAndPidAdapter.getInstance().getSceneId()) && !TextUtils.isEmpty(orderNo)) {
                offCode = OfflineCodeStoreHelper.getDataString(OfflineCodeStoreHelper.generateOrderCodeKey(CommonUtils.getUserId()));
                dupOrderRequestItem = findSameOrderItem(offCode, orderNo);
                if (dupOrderRequestItem != null) {
-                  userInfoBundle.putParcelable("CREDENTIAL_ITEM", dupOrderRequestItem);
-                  listener.callBackCodeResponse(true, 2000, userInfoBundle);
+                  userInfoBundle.putParcelable(OPConstants.KEY_CREDENTIAL_ITEM, dupOrderRequestItem);
+                  listener.callBackCodeResponse(true, OPConstants.ORDER_NO_HAS_PAYED, userInfoBundle);
                   return;
                }
             }
@@ -172,7 +173,7 @@ public class ParseCodeHelper {
             // otherwise reaching expire_time gives 103.
             if (!"1002".equalsIgnoreCase(String.valueOf(tplId)) && bizTime >= expire_time) {
                OpLogcat.i(TAG, "service_time >= expire_time");
-               listener.callBackCodeResponse(false, 103, (Bundle)null);
+               listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_EXPIRE, null);
             } else {
                int device_pri_sign_length = toUnsigned(source_code.get());
                byte[] device_pri_sign_value = new byte[device_pri_sign_length];
@@ -190,7 +191,7 @@ public class ParseCodeHelper {
                // is passed through unchanged.
                int validateEcode = rootSignVerify(pidLongVal, keyId, rootSignedData, merchant_root_sign_value);
                if (validateEcode != 0) {
-                  listener.callBackCodeResponse(false, validateEcode, (Bundle)null);
+                  listener.callBackCodeResponse(false, validateEcode, null);
                   return;
                }
 
@@ -209,7 +210,7 @@ public class ParseCodeHelper {
                OpLogcat.i(TAG, "device_result:" + device_result);
                // sm2Verify returns 1 on a valid signature; any other value is reported as 108.
                if (device_result != 1) {
-                  listener.callBackCodeResponse(false, 108, (Bundle)null);
+                  listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_DEVICE_VERIFY, null);
                   return;
                }
 
@@ -217,7 +218,7 @@ public class ParseCodeHelper {
             }
          } catch (Throwable e) {
             OpLogcat.e(TAG, "parse error:", e);
-            listener.callBackCodeResponse(false, 113, (Bundle)null);
+            listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_FORMAT_WRONG, null);
          }
       }
    }
@@ -289,7 +290,7 @@ public class ParseCodeHelper {
 
             OpLogcat.i(TAG, "pKeyObj != null");
             String pKeyStr = pKeyObj.toJSONString();
-            HashMap keymap = (HashMap)JSON.parseObject(pKeyStr, new KeyMapTypeReference());
+            HashMap<String, String> keymap = JSON.parseObject(pKeyStr, new KeyMapTypeReference());
             if (keymap == null) {
                return 106;
             }
@@ -297,17 +298,17 @@ public class ParseCodeHelper {
             OpLogcat.i(TAG, "keymap != null");
             // keyId is signed, so a byte 0xFF becomes "-1"; the key map must use that form.
             String key_id = String.valueOf(keyId);
-            String root_pubkey = (String)keymap.get(key_id);
+            String root_pubkey = keymap.get(key_id);
             OpLogcat.i(TAG, "root_pubkey:" + root_pubkey);
             if (TextUtils.isEmpty(root_pubkey)) {
-               return 107;
+               return OPConstants.ERROR_CODE_ROOT_VERIFY;
             }
 
             byte[] pubkeyArray = BaseUtils.transformBase64(root_pubkey);
             int sm2Result = DecryptUtils.sm2Verify(pubkeyArray, source_code, sign_value);
             OpLogcat.i(TAG, "sm2Result:" + sm2Result);
             if (sm2Result != 1) {
-               return 107;
+               return OPConstants.ERROR_CODE_ROOT_VERIFY;
             }
          }
 
@@ -328,32 +329,31 @@ public class ParseCodeHelper {
          if (TextUtils.isEmpty(source_code)) {
             OpLogcat.i(TAG, "code is null");
             if (listener != null) {
-               listener.callBackCodeResponse(false, 101, (Bundle)null);
+               listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_PARAMS, null);
             }
 
          } else {
-            // Each prefix is checked once, in this order. The substring lengths 15, 19 and 9 equal
-            // the lengths of the three prefixes.
+            // Each prefix is checked once, in this order.
             if (source_code.matches("^alipayairpay://.*")) {
-               source_code = source_code.substring(15);
+               source_code = source_code.substring(OPConstants.AIRPAY_PREFIX_STR.length());
             }
 
             if (source_code.matches("^alipayofflinepay://.*")) {
-               source_code = source_code.substring(19);
+               source_code = source_code.substring(OPConstants.OFFLINEPAY_PREFIX_STR.length());
             }
 
             if (source_code.matches("^airpay://.*")) {
-               source_code = source_code.substring(9);
+               source_code = source_code.substring(OPConstants.GUOJI_AIRPAY_PREFIX_STR.length());
             }
 
             // The fixed base URL is prepended only so Uri can read query parameters from the code
             // text.
-            Uri uri = Uri.parse("http://offlinepay.example/mytrick?" + source_code);
+            Uri uri = Uri.parse(OPConstants.TRICK_PREFIX_STR + source_code);
             String actionVal = uri.getQueryParameter("action");
             OpLogcat.i(TAG, "startParseCode, action: " + actionVal);
             // action=openOrderList opens the credential list, and the listener is never called on
             // this path.
-            if (!TextUtils.isEmpty(actionVal) && "openOrderList".equalsIgnoreCase(actionVal)) {
+            if (!TextUtils.isEmpty(actionVal) && OPConstants.ACTION_OPEN_ORDER_LIST.equalsIgnoreCase(actionVal)) {
                OpLogcat.i(TAG, "startCredentialActivity");
                OfflinePayController.getInstance().startCredentialActivity();
             } else {
@@ -361,7 +361,7 @@ public class ParseCodeHelper {
                if (codeArray == null) {
                   OpLogcat.i(TAG, "parse data null");
                   if (listener != null) {
-                     listener.callBackCodeResponse(false, 101, (Bundle)null);
+                     listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_PARAMS, null);
                   }
 
                } else {
@@ -384,7 +384,7 @@ public class ParseCodeHelper {
          if (codeArray == null) {
             OpLogcat.w(TAG, "parse codeArray null");
             if (listener != null) {
-               listener.callBackCodeResponse(false, 101, (Bundle)null);
+               listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_PARAMS, null);
             }
 
          } else {
@@ -393,7 +393,7 @@ public class ParseCodeHelper {
             if (!dataHelper.parseCredentialCode()) {
                OpLogcat.w(TAG, "parseCredentialCode failed! ");
                if (listener != null) {
-                  listener.callBackCodeResponse(false, 113, (Bundle)null);
+                  listener.callBackCodeResponse(false, OPConstants.ERROR_CODE_FORMAT_WRONG, null);
                }
 
             } else {

@@ -11,6 +11,7 @@ import com.alipay.android.phone.offlinepay.helper.SceneAndPidAdapter;
 import com.alipay.android.phone.offlinepay.log.OpLogcat;
 import com.alipay.android.phone.offlinepay.model.OPayTask;
 import com.alipay.android.phone.offlinepay.utils.AsyncTaskExecuteUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class TaskManager {
             List<OPayTask> copyList = new ArrayList<>(this.mTaskList);
             for (OPayTask op : copyList) {
                 // Every remaining task is ended with code 1001 and errorCode 201.
-                notifyTaskResult(op, 1001, 201);
+                notifyTaskResult(op, OPConstants.PAY_FAIL_CODE, OPConstants.ERROR_CODE_INTERNAL);
             }
         } catch (Exception exception) {
             OpLogcat.e(TAG, exception.getMessage());

@@ -7,6 +7,7 @@ import com.alipay.android.phone.offlinepay.log.OpLogcat;
 import com.alipay.android.phone.offlinepay.log.OpLogger;
 import com.alipay.android.phone.offlinepay.model.OPayTask;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.android.phone.seauthenticator.iotauth.authmanager.AuthenticatorManager;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.security.mobile.auth.message.AuthenticatorMessage;
@@ -47,7 +48,7 @@ public class VerifyManager {
         } else if ("none".equalsIgnoreCase(mode)) {
             listener.onVerifyResponse(true, 100);
         } else {
-            listener.onVerifyResponse(false, 109);
+            listener.onVerifyResponse(false, OPConstants.ERROR_CODE_FINGER_VERIFY);
         }
     }
 
@@ -86,7 +87,7 @@ public class VerifyManager {
                     OpLogcat.i(TAG, "verify fail code:" + resultCode);
                     // Every authenticator code other than 100 reaches the listener as 109. The
                     // original code is kept only in the log and the "bioEnd" trace.
-                    listener.onVerifyResponse(false, 109);
+                    listener.onVerifyResponse(false, OPConstants.ERROR_CODE_FINGER_VERIFY);
                 }
             }
         }, userId);

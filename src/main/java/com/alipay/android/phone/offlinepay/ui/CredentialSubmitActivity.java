@@ -111,9 +111,9 @@ public class CredentialSubmitActivity extends BaseOpActivity {
 
     final void finishThis() {
         if (errorCode == 0) {
-            TaskManager.getInstance().notifyTaskResult(mTask, 1000, 0);
+            TaskManager.getInstance().notifyTaskResult(mTask, OPConstants.PAY_SUCCESS_CODE, 0);
         } else {
-            TaskManager.getInstance().notifyTaskResult(mTask, 1001, errorCode);
+            TaskManager.getInstance().notifyTaskResult(mTask, OPConstants.PAY_FAIL_CODE, errorCode);
         }
         finish();
         mTask = null;

@@ -13,6 +13,7 @@ import com.alipay.android.phone.offlinepay.helper.SceneAndPidAdapter;
 import com.alipay.android.phone.offlinepay.manager.TaskManager;
 import com.alipay.android.phone.offlinepay.model.OPayTask;
 import com.alipay.android.phone.offlinepay.utils.CommonUtils;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.dexaop.DexAOPEntry;
 import com.alipay.dexaop.stub.android.app.Activity_onBackPressed__stub;
 import com.alipay.dexaop.stub.android.app.Activity_onCreate_androidosBundle_stub;
@@ -134,11 +135,11 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
         // Codes 102, 104, 105 and 116 to 120 map to "limit"; 103 maps to "invalid"; 109 and 110
         // map to "verify"; all others, including 0, map to "default". Each case passes a resource
         // string as fallback.
-        if (error_code == 102 || error_code == 116 || error_code == 104 || error_code == 105 || error_code == 117 || error_code == 118 || error_code == 119 || error_code == 120) {
+        if (error_code == OPConstants.ERROR_CODE_OUT_OF_ORDER_COUNT || error_code == OPConstants.ERROR_CODE_OUT_OF_ORDER_AMOUNT_S || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLE || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLE_S || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY_S || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLE_P || error_code == OPConstants.ERROR_CODE_OUT_OF_SINGLEDAY_P) {
             error_msg = SceneAndPidAdapter.getInstance().getSceneText("failDesc", "limit", getResources().getString(R.string.error_desc_limit));
-        } else if (error_code == 103) {
+        } else if (error_code == OPConstants.ERROR_CODE_EXPIRE) {
             error_msg = SceneAndPidAdapter.getInstance().getSceneText("failDesc", "invalid", getResources().getString(R.string.error_desc_invalid));
-        } else if (error_code == 109 || error_code == 110) {
+        } else if (error_code == OPConstants.ERROR_CODE_FINGER_VERIFY || error_code == OPConstants.ERROR_CODE_FACEID_VERIFY) {
             error_msg = SceneAndPidAdapter.getInstance().getSceneText("failDesc", "verify", getResources().getString(R.string.error_desc_verify));
         } else {
             error_msg = SceneAndPidAdapter.getInstance().getSceneText("failDesc", "default", getResources().getString(R.string.error_desc_default));
@@ -196,7 +197,7 @@ public class OPFailActivity extends BaseOpActivity implements Activity_onBackPre
         }
         // The notify uses mTask, so it must come before mTask is cleared. A second call after
         // clearing reports with a null task.
-        TaskManager.getInstance().notifyTaskResult(mTask, 1001, error_code);
+        TaskManager.getInstance().notifyTaskResult(mTask, OPConstants.PAY_FAIL_CODE, error_code);
         finish();
         mTask = null;
     }

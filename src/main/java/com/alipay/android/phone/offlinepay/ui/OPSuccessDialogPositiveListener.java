@@ -1,6 +1,7 @@
 package com.alipay.android.phone.offlinepay.ui;
 
 import com.alipay.android.phone.offlinepay.manager.TaskManager;
+import com.alipay.android.phone.offlinepay.utils.OPConstants;
 import com.alipay.instantrun.ChangeQuickRedirect;
 import com.alipay.instantrun.ConstructorCode;
 import com.alipay.instantrun.PatchProxy;
@@ -38,7 +39,7 @@ public class OPSuccessDialogPositiveListener
     if (redirect != null && PatchProxy.proxy(this, redirect, "1", void.class).isSupported) {
       return;
     }
-    TaskManager.getInstance().notifyTaskResult(OPSuccessActivity.mTask, 1000, 0);
+    TaskManager.getInstance().notifyTaskResult(OPSuccessActivity.mTask, OPConstants.PAY_SUCCESS_CODE, 0);
     this.activity.finishThis();
   }
 }
