@@ -145,7 +145,7 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
     }
 
     @Override
-    public synchronized LogResult reportLog(String bisType, String content) {
+    public synchronized LogResult reportLog(String bizType, String content) {
         LogResult result = new LogResult();
         JSONArray parsed = null;
         try {
@@ -158,12 +158,12 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
             return result;
         }
         JSONObject log = new JSONObject();
-        log.put("bisType", bisType);
+        log.put("bizType", bizType);
         log.put("content", parsed);
         mLogs.add(log);
         result.success = true;
         result.resultCode = 1000;
-        Log.i(TAG, "reportLog " + bisType + ": " + parsed.size() + " upload(s)");
+        Log.i(TAG, "reportLog " + bizType + ": " + parsed.size() + " upload(s)");
         return result;
     }
 
@@ -341,7 +341,7 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
         return new ArrayList<String>(mDynamicIds);
     }
 
-    /** Each kept log: {bisType, content: the parsed JSON array}. */
+    /** Each kept log: {bizType, content: the parsed JSON array}. */
     public synchronized List<JSONObject> getReceivedLogs() {
         return new ArrayList<JSONObject>(mLogs);
     }
@@ -356,7 +356,7 @@ public class ReportBackend implements OPRpcService, ClientLoggerService {
             sb.append("backend dynamicId ").append(id).append('\n');
         }
         for (JSONObject log : mLogs) {
-            sb.append("backend log ").append(log.getString("bisType")).append(": ")
+            sb.append("backend log ").append(log.getString("bizType")).append(": ")
                     .append(log.getJSONArray("content").toJSONString()).append('\n');
         }
         for (String line : mPushes) {

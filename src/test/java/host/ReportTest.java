@@ -116,7 +116,7 @@ public class ReportTest {
         await(host, () -> OfflineCodeStoreHelper.getDataString(logKey) == null);
         List<JSONObject> logs = host.backend.getReceivedLogs();
         assertEquals(1, logs.size());
-        assertEquals("AIRPAY-VOUCH-VERIFY", logs.get(0).getString("bisType"));
+        assertEquals("AIRPAY-VOUCH-VERIFY", logs.get(0).getString("bizType"));
         JSONArray upload = logs.get(0).getJSONArray("content").getJSONArray(0);
         assertEquals(CommonUtils.getUserId(), upload.getJSONObject(0).getString("userId"));
         assertEquals("credentialVerify", upload.getJSONObject(1).getString("action"));

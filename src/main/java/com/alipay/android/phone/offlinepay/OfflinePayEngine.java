@@ -70,9 +70,9 @@ public class OfflinePayEngine {
             listener.onComplete("1001", String.valueOf(errorCode));
         }
         JSONObject result = new JSONObject();
-        result.put("action", (Object) "payEnd");
-        result.put("code", (Object) "1001");
-        result.put("errorCode", (Object) String.valueOf(errorCode));
+        result.put("action", "payEnd");
+        result.put("code", "1001");
+        result.put("errorCode", String.valueOf(errorCode));
         logger.addTrace(result).upload();
     }
 
@@ -85,8 +85,8 @@ public class OfflinePayEngine {
             OpLogcat.i(TAG, "startWithCode, code: " + code);
             OpLogger logger = new OpLogger("AIRPAY-PAY");
             JSONObject statLog = new JSONObject();
-            statLog.put("action", (Object) "payStart");
-            statLog.put("startType", (Object) startType);
+            statLog.put("action", "payStart");
+            statLog.put("startType", startType);
             logger.addTrace(statLog);
             // Only one pay task runs at a time. A call made while the flag is set gets error 111,
             // and its trace is uploaded. The check and the set both happen inside this lock. In
@@ -159,7 +159,7 @@ public class OfflinePayEngine {
                 if (!(model == null || TextUtils.isEmpty(model.codeValue) || !"HEMA_OFFLINE".equalsIgnoreCase(model.sceneId))) {
                     // Example: an item uploaded at time T is kept at T+86400000 ms (24 h) and
                     // dropped at T+86400001. Items uploaded just now get the current time.
-                    if (!model.hasUploaded || System.currentTimeMillis() - model.uploadTime <= 86400000) {
+                    if (!model.hasUploaded || System.currentTimeMillis() - model.uploadTime <= OPConstants.CREDENTIAL_CODE_STORE_PERIOD) {
                         if (!model.hasUploaded) {
                             model.hasUploaded = true;
                             model.uploadTime = System.currentTimeMillis();

@@ -54,7 +54,7 @@ public class ZFileCacheUtils {
     }
 
     public static boolean write(String filename, String dirName, String json) {
-        // Passes false for hasEnter.
+        // Passes false for append.
         return write(filename, dirName, json, false);
     }
 
@@ -62,7 +62,7 @@ public class ZFileCacheUtils {
      * Returns false for an empty filename or on any thrown error, including a null jsonString. A
      * missing file is created before it is written.
      */
-    public static boolean write(String filename, String dirName, String jsonString, boolean hasEnter) {
+    public static boolean write(String filename, String dirName, String jsonString, boolean append) {
         boolean isSuccess = false;
         Application context = LauncherApplicationAgent.getInstance().getApplicationContext();
         if (!TextUtils.isEmpty(filename)) {
@@ -72,7 +72,7 @@ public class ZFileCacheUtils {
                 if (!file.exists()) {
                     file.createNewFile();
                 }
-                outputStream = new ZFileOutputStream(file, hasEnter);
+                outputStream = new ZFileOutputStream(file, append);
                 outputStream.write(jsonString.getBytes("UTF-8"));
                 outputStream.close();
                 isSuccess = true;

@@ -7,5 +7,5 @@ public interface SubmitByLanResultListener {
     /**
      * The whole result arrives as one String argument.
      */
-    public void onResult(String s);
+    public void onResult(String result);
 }

@@ -42,8 +42,8 @@ public final class CredentialVerifyTask implements com.alipay.dexaop.stub.java.l
       if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "2", void.class).isSupported) {
          // The storage key is derived from the current user id, so only that user's stored data is
          // read.
-         String authcode_sign = OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId());
-         OfflineCodeStoreHelper.getOfflineCodeData(authcode_sign, new CredentialVerifyCallback(this), false);
+         String storageKey = OfflineCodeStoreHelper.generateStorageKey(CommonUtils.getUserId());
+         OfflineCodeStoreHelper.getOfflineCodeData(storageKey, new CredentialVerifyCallback(this), false);
       }
    }
 

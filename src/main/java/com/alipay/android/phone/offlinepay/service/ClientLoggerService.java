@@ -12,5 +12,5 @@ public interface ClientLoggerService {
 	 */
     @OperationType("alipay.mobilecodec.logger.report")
     @SignCheck
-    public LogResult reportLog(String bisType, String content);
+    public LogResult reportLog(String bizType, String content);
 }

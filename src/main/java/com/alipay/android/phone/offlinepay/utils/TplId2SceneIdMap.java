@@ -45,40 +45,40 @@ public class TplId2SceneIdMap
     }
   }
 
-  public static int getCrdlTplIdBySceneId(String paramString)
+  public static int getCrdlTplIdBySceneId(String sceneId)
   {
     if (changeQuickRedirect != null)
     {
-      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(paramString, null, changeQuickRedirect, "2", String.class, int.class);
+      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(sceneId, null, changeQuickRedirect, "2", String.class, int.class);
       if (localPatchProxyResult.isSupported)
         return ((Integer)localPatchProxyResult.result).intValue();
     }
-    // Fallback for a null or unknown scene id or a failed lookup; it equals DEFAULT_CRDL_TPL_ID.
+    // Fallback for a null or unknown scene id or a failed lookup.
     // For example, "HEMA_OFFLINE" gives 1501 and "X" gives 1001.
-    int i = 1001;
+    int crdlTplId = DEFAULT_CRDL_TPL_ID;
     try
     {
-      Integer localInteger = (Integer)sceneId2CrdlTplIdMap.get(paramString);
-      if (localInteger != null)
-        i = localInteger.intValue();
+      Integer mappedId = sceneId2CrdlTplIdMap.get(sceneId);
+      if (mappedId != null)
+        crdlTplId = mappedId.intValue();
     }
-    catch (Throwable localThrowable)
+    catch (Throwable t)
     {
       // Failures are logged and swallowed, so callers always get an id.
-      OpLogcat.e(TAG, "getCrdlTplIdBySceneId failed: ", localThrowable);
+      OpLogcat.e(TAG, "getCrdlTplIdBySceneId failed: ", t);
     }
-    return i;
+    return crdlTplId;
   }
 
-  public static String getSceneIdByTplId(int paramInt)
+  public static String getSceneIdByTplId(int tplId)
   {
     if (changeQuickRedirect != null)
     {
-      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(Integer.valueOf(paramInt), null, changeQuickRedirect, "3", int.class, String.class);
+      PatchProxyResult localPatchProxyResult = PatchProxy.proxy(Integer.valueOf(tplId), null, changeQuickRedirect, "3", int.class, String.class);
       if (localPatchProxyResult.isSupported)
         return (String)localPatchProxyResult.result;
     }
     // Returns null for any id not listed above, e.g. 1002; callers must handle null.
-    return (String)tplId2SceneIdMap.get(Integer.valueOf(paramInt));
+    return tplId2SceneIdMap.get(Integer.valueOf(tplId));
   }
 }
