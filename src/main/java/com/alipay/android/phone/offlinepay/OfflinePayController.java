@@ -489,7 +489,7 @@ public class OfflinePayController {
                 return ((Integer) proxyResult.result).intValue();
             }
         }
-        OpLogcat.i(TAG, "canPassSecLimit check, type: " + type);
+        OpLogcat.i(TAG, "checkSecLimit, type: " + type);
         Money payAmountMoney = new Money();
         payAmountMoney.setCent(payAmount);
         Money orderLimitMoney = new Money();
